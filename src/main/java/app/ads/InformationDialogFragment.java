@@ -1,0 +1,52 @@
+package app.ads;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import find.my.phone.by.clapping.R;
+
+/**
+ * Dialog showing the "text" argument; a tap anywhere on the root dismisses it.
+ */
+public class InformationDialogFragment extends b.l.a.c_2 implements View.OnClickListener {
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_information, container, false);
+        Window window = f0.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.color.colorFadeDialog);
+        }
+        // Missing arguments or a missing key show empty text rather than null.
+        String text = "";
+        Bundle args = g;
+        if (args != null) {
+          text = args.getString("text", "");
+        }
+        root.<TextView>findViewById(R.id.textInfo).setText(text);
+        root.<ConstraintLayout>findViewById(R.id.root).setOnClickListener(this);
+        return root;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Prefs.timeout indexes Prefs.themeResIds and must stay within that array's range.
+        a(2, Prefs.themeResIds[Prefs.timeout]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdManager.interstitialCounter++;
+        // Closing also counts toward the interstitial counter.
+        a(false, false);
+    }
+}

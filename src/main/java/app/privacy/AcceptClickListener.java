@@ -1,0 +1,27 @@
+package app.privacy;
+
+import android.view.View;
+
+import app.ads.AdManager;
+
+import find.my.phone.by.clapping.MainActivity;
+
+public class AcceptClickListener implements View.OnClickListener {
+    public final PrivacyFragment fragment;
+
+    public AcceptClickListener(PrivacyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AdManager.interstitialCounter++;
+        MainActivity.analytics.a("BTN_Privacy_AcceptPrivacy", null);
+        // Acceptance is saved before the listener is notified, so onAccepted sees the stored flag.
+        PrivacyFragment.acceptPrivacy(fragment);
+        if (fragment.listener != null) {
+            fragment.listener.onAccepted();
+        }
+        fragment.a(false, false);
+    }
+}

@@ -1,0 +1,79 @@
+package app.selection;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.Prefs;
+
+import find.my.phone.by.clapping.R;
+
+/**
+ * This class is a recycler view list adapter
+ */
+public class ChoiceAdapter extends RecyclerView.Adapter {
+    /**
+     * Prefs.flashlightFlags must have an entry for every position in items, or binding throws.
+     */
+    public final String[] items;
+
+    public interface ChoiceListener {
+        void onItemSelected(int position);
+    }
+
+    public final ChoiceListener listener;
+
+    public ChoiceAdapter(String[] items, ChoiceListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Create a new view.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_choose_music, parent, false);
+        return new ChoiceViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ChoiceViewHolder vh = (ChoiceViewHolder)holder;
+        vh.label.setText(items[position]);
+        // A new listener is made on each bind so it carries this row's current position.
+        vh.itemView.setOnClickListener(new ItemClickListener(this, position));
+        // Only unlocked rows have their check mark set here; for locked rows the check view is
+        // left as it is.
+        if (Prefs.flashlightFlags[position]) {
+            // Mark the currently selected mode
+            if (position == Prefs.sampleRate) {
+                vh.check.setVisibility(View.VISIBLE);
+                vh.check.setImageResource(R.drawable.ic_accept);
+            } else {
+                vh.check.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    public class ChoiceViewHolder extends RecyclerView.ViewHolder {
+        public final View itemView;
+        public final TextView label;
+        public final ImageView check;
+
+        public ChoiceViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            label = itemView.findViewById(R.id.text);
+            check = itemView.findViewById(R.id.image);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.selection;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdController;
+import app.ads.AdManager;
+import app.ads.Prefs;
+
+import find.my.phone.by.clapping.MainActivity;
+import find.my.phone.by.clapping.R;
+
+/**
+ * Mode picker. The host context must implement AdController, and list order matches the positions
+ * used in Prefs.flashlightFlags and Prefs.sampleRate.
+ */
+public class FlashlightFragment extends BaseChoiceFragment {
+    public ChoiceAdapter adapter;
+
+    // AdController interface to call Activity.
+    public AdController callback;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment.
+        View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
+        RecyclerView list = view.findViewById(R.id.list);
+        String[] items = {
+                a(R.string.Settings_Mode0),
+                a(R.string.Settings_Mode1),
+                a(R.string.Settings_Mode2)
+        };
+        adapter = new ChoiceAdapter(items, itemListener);
+        list.setLayoutManager(new LinearLayoutManager(s()));
+        list.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void selectItem(int item) {
+        MainActivity.analytics.a("EV_Flashlight_Select" + item, null);
+        // The previous position is kept so both the old and the new row are passed to the adapter.
+        int previous = Prefs.sampleRate;
+        // Save the selected flashlight mode
+        Prefs.sampleRate = item;
+        // The in-memory value is set before saving and before the adapter calls, so the rebound
+        // rows compare against the new position.
+        Prefs.prefs.edit().putInt("currentFlashlight", Prefs.sampleRate).apply();
+        adapter.a(previous);
+        adapter.a(Prefs.sampleRate);
+    }
+
+    public ChoiceAdapter.ChoiceListener itemListener = new ChoiceAdapter.ChoiceListener() {
+        @Override
+        public void onItemSelected(int position) {
+            // Counted on every tap, including locked and already selected items.
+            AdManager.interstitialCounter++;
+            if (Prefs.flashlightFlags[position]) {
+                // Tapping the current mode does nothing more.
+                if (Prefs.sampleRate != position) {
+                    // Update UI.
+                    selectItem(position);
+                }
+            } else {
+                // Locked item
+                if (callback != null) {
+                    // Locked modes go to the host with their position; nothing is saved here.
+                    callback.unlockFeature(AdManager.Feature.CHANGE_FLASHLIGHT, position);
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception.
+        try {
+            // The cast fails unless the host implements AdController; the exception is rethrown
+            // naming the context.
+            callback = (AdController) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement OnArticleSelectedListener");
+        }
+    }
+}

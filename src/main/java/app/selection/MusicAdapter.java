@@ -1,0 +1,79 @@
+package app.selection;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.Prefs;
+
+import find.my.phone.by.clapping.R;
+
+/**
+ * This class is a recycler view list adapter
+ */
+public class MusicAdapter extends RecyclerView.Adapter {
+    /**
+     * Prefs.soundFlags must have an entry for every position in items, or binding throws.
+     */
+    public final String[] items;
+
+    public interface MusicListener {
+        void onItemSelected(int position);
+    }
+
+    public final MusicListener listener;
+
+    public MusicAdapter(String[] items, MusicListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Create a new view.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_choose_music, parent, false);
+        return new MusicViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MusicViewHolder vh = (MusicViewHolder) holder;
+        vh.label.setText(items[position]);
+        // A new listener is made on each bind so it carries this row's current position.
+        vh.itemView.setOnClickListener(new MusicClickListener(this, position));
+        // Only unlocked rows have their check mark set here; for locked rows the check view is
+        // left as it is.
+        if (Prefs.soundFlags[position]) {
+            // Mark the currently selected sound
+            if (position == Prefs.sensitivity) {
+                vh.check.setVisibility(View.VISIBLE);
+                vh.check.setImageResource(R.drawable.ic_accept);
+            } else {
+                vh.check.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
+        public final View itemView;
+        public final TextView label;
+        public final ImageView check;
+
+        public MusicViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            label = itemView.findViewById(R.id.text);
+            check = itemView.findViewById(R.id.image);
+        }
+    }
+}

@@ -1,0 +1,1061 @@
+package find.my.phone.by.clapping;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.l;
+import b.l.a.j;
+
+import c.c.b.a.h.a.cf;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.ads.AdController;
+import app.ads.AdManager;
+import app.ads.BaseFragment;
+import app.ads.ConfirmDialogClickListener;
+import app.ads.GameFragment;
+import app.ads.InformationDialogFragment;
+import app.ads.MainDelayTimer;
+import app.ads.NavigationClickListener;
+import app.ads.Prefs;
+import app.ads.PurchaseUpdateListener;
+import app.ads.RatingDialog;
+import app.ads.ReturnDialogClickListener;
+import app.ads.SettingsFragment;
+import app.ads.SkinsFragment;
+import app.ads.SoundPlayer;
+import app.ads.StoragePermissionDialogListener;
+import app.ads.StoreFragment;
+import app.privacy.PrivacyFragment;
+import app.purchase.BillingManager;
+import app.purchase.BillingProvider;
+import app.purchase.PurchaseHandler;
+import app.purchase.SkuCatalog;
+import app.selection.BaseChoiceFragment;
+import app.selection.ChooseMusicFragment;
+import app.selection.FlashlightFragment;
+import app.selection.MusicFragment;
+import app.selection.VibrationPickerFragment;
+import app.tutorial.TutorialFragment;
+import find.my.phone.by.clapping.vipdialog.SaleOkDialog;
+import find.my.phone.by.clapping.vipdialog.SaleVipDialog;
+import find.my.phone.by.clapping.vipdialog.SaleVipFirstDialog;
+
+import find.my.phone.by.clapping.service.ServiceDetector;
+
+import java.util.List;
+
+/**
+ * A single activity hosts every screen in R.id.layout and tells the screens apart by tag ("Game",
+ * "Settings", "Store", "Music", ...). Screens are requested by tag through
+ * navigator.showInterstitial. onPlacementSelected builds the fragment for each of those tags.
+ */
+public class MainActivity extends l implements BillingProvider, AdManager.AdCallback,
+        PrivacyFragment.PrivacyFragmentListener, PurchaseHandler.PurchaseListener,
+        MusicFragment.CustomSoundListener, SettingsFragment.SettingsListener,
+        SkinsFragment.SkinListener, SaleVipFirstDialog.VipDialogListener,
+        AdController {
+
+    /**
+     * This is assigned in onCreate. navItemListener and handlePendingAction use it without a null
+     * check, so they rely on onCreate having run.
+     */
+    public static FirebaseAnalytics analytics;
+
+    public BillingManager billing;
+    public AdManager navigator;
+    public BottomNavigationView bottomNav;
+    public TextView titleView;
+    public ImageView backButton;
+
+    public BottomNavigationView.c_2 navItemListener = new BottomNavigationView.c_2() {
+        @Override
+        public boolean a(MenuItem item) {
+            // Home and Settings navigate only when findFragmentByTags finds nothing for their tag,
+            // so tapping the tab of the screen already showing does nothing. Store compares
+            // against the selected tab id instead. Any other id returns false.
+            switch (item.getItemId()) {
+                case R.id.navigation_home: {
+                    GameFragment f = (GameFragment) findFragment(MainActivity.this, new String[]{"Game"});
+                    if (f == null) {
+                        analytics.a("BTN_Main_Game", null);
+                        navigator.showInterstitial("Game");
+                    }
+                    return true;
+                }
+                case R.id.navigation_settings: {
+                    SettingsFragment f = (SettingsFragment) findFragment(MainActivity.this, new String[]{"Settings"});
+                    if (f == null) {
+                        analytics.a("BTN_Main_Settings", null);
+                        navigator.showInterstitial("Settings");
+                    }
+                    return true;
+                }
+                case R.id.navigation_store: {
+                    if (bottomNav.getSelectedItemId() != item.getItemId()) {
+                        analytics.a("BTN_Main_Store", null);
+                        navigator.showInterstitial("Store");
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+    };
+
+    public static Fragment findFragment(MainActivity activity, String[] strArr) {
+        return activity.findFragmentByTags(strArr);
+    }
+
+    public static void requestMicPermissionStatic(MainActivity mainActivity) {
+        mainActivity.requestMicPermission();
+    }
+
+    public static void requestCameraPermissionStatic(MainActivity mainActivity) {
+        mainActivity.requestCameraPermission();
+    }
+
+    public static void requestStoragePermissionStatic(MainActivity mainActivity) {
+        mainActivity.requestStoragePermission();
+    }
+
+    @Override
+    public void showPrivacyPolicy() {
+        showPrivacy(false);
+    }
+
+    @Override
+    public void onCancelSale() {
+    }
+
+    @Override
+    public void onSaleDismissed() {
+        navigator.showInterstitial("SaleVipFirst");
+    }
+
+    @Override
+    public void onBackPressed() {
+        j fManager = x();
+        MusicFragment musicFragment = (MusicFragment) fManager.a("Music");
+        Fragment someFragment = null;
+        if (musicFragment != null && musicFragment.G()) {
+            switch (bottomNav.getSelectedItemId()) {
+                case R.id.navigation_home:
+                    navigator.showInterstitial("Game");
+                    break;
+                case R.id.navigation_settings:
+                    navigator.showInterstitial("Settings");
+                    break;
+            }
+        } else {
+            ChooseMusicFragment userMusicFragment = (ChooseMusicFragment) fManager.a("UserMusic");
+            if (userMusicFragment != null && userMusicFragment.G()) {
+                try {
+                    // The player is stopped and released before leaving the picker. An
+                    // IllegalStateException from stop() is only printed, so navigation still goes
+                    // ahead.
+                    if (userMusicFragment.mediaPlayer != null) {
+                        userMusicFragment.mediaPlayer.stop();
+                        userMusicFragment.mediaPlayer.release();
+                    }
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                navigator.showInterstitial("Music");
+            } else {
+                someFragment = (FlashlightFragment) fManager.a("Flashlight");
+                if (someFragment != null && someFragment.G()) {
+                    navigator.showInterstitial("Settings");
+                } else {
+                    someFragment = (VibrationPickerFragment) fManager.a("Vibration");
+                    if (someFragment != null && someFragment.G()) {
+                        navigator.showInterstitial("Settings");
+                    } else {
+                        someFragment = (SkinsFragment) fManager.a("Skins");
+                        if (someFragment != null && someFragment.G()) {
+                            navigator.showInterstitial("Settings");
+                        } else {
+                            // The privacy screen can only be left with back once it has been accepted
+                            if (Prefs.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
+                                someFragment = (PrivacyFragment) fManager.a("Privacy");
+                                if (someFragment != null && someFragment.G()) {
+                                    navigator.showInterstitial("Settings");
+                                    return;
+                                }
+                            }
+                            PrivacyFragment.a();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showPrivacy(boolean isFirstShow) {
+        j f = x();
+        PrivacyFragment privacyFragment = (PrivacyFragment) f.a("Privacy");
+        // An existing "Privacy" fragment is reused as it is, so isFirstShow only takes effect when
+        // a new fragment is created.
+        if (privacyFragment == null) {
+            privacyFragment = new PrivacyFragment();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("Privacy", isFirstShow);
+            privacyFragment.e(bundle);
+        }
+        try {
+            if (!privacyFragment.D() && !privacyFragment.G()) {
+                privacyFragment.a(f, "Privacy");
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This has to run before super.onCreate so the layout is inflated with the chosen theme.
+        // Prefs.prefs is not assigned yet at this point, which is why the preferences are fetched
+        // directly. The stored "currentSkin" must be a valid index into Prefs.themeResIds.
+        setTheme(Prefs.themeResIds[PreferenceManager.getDefaultSharedPreferences(this).getInt("currentSkin", 0)]);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Prefs.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        // Each field is filled from the key written on its own line, and several field names
+        // differ from their keys (sensitivity from "currentMusic", soundOn from "isVibrationOn").
+        // Code that saves a setting must use the key, not the field name. Absent keys give false
+        // or 0, except "isOn", which gives true, and "mUserMusicId", which gives -1.
+        Prefs.autoStart = Prefs.prefs.getBoolean("main_tutorial", false);
+        Prefs.clapCount = Prefs.prefs.getInt("mCountRating", 0);
+        Prefs.openSound = Prefs.prefs.getBoolean("OpenSound", false);
+        Prefs.openTheme = Prefs.prefs.getBoolean("OpenTheme", false);
+        // Only indexes 2 and up are loaded. Indexes 0 and 1 keep whatever Prefs.soundFlags already
+        // holds.
+        for (int i = 2; i < Prefs.soundFlags.length; i++)
+            Prefs.soundFlags[i] = Prefs.prefs.getBoolean("OpenSound" + i, false);
+        Prefs.sensitivity = Prefs.prefs.getInt("currentMusic", 0);
+        Prefs.threshold = Prefs.prefs.getInt("currentVibration", 0);
+        Prefs.sampleRate = Prefs.prefs.getInt("currentFlashlight", 0);
+        Prefs.timeout = Prefs.prefs.getInt("currentSkin", 0);
+        // Index 0 is not loaded here, for either this array or Prefs.flashlightFlags below.
+        for (int i = 1; i < Prefs.vibrationFlags.length; i++)
+            Prefs.vibrationFlags[i] = Prefs.prefs.getBoolean("OpenVibration" + i, false);
+        for (int i = 1; i < Prefs.flashlightFlags.length; i++)
+            Prefs.flashlightFlags[i] = Prefs.prefs.getBoolean("OpenFlashlight" + i, false);
+
+        Prefs.vibrationOn = Prefs.prefs.getBoolean("isPowerSafeMode", false);
+        Prefs.openVibration = Prefs.prefs.getBoolean("OpenVibration", false);
+        Prefs.openFlashlight = Prefs.prefs.getBoolean("OpenFlashlight", false);
+        Prefs.soundOn = Prefs.prefs.getBoolean("isVibrationOn", false);
+        Prefs.flashOn = Prefs.prefs.getBoolean("isFlashlightOn", false);
+        Prefs.firstRun = Prefs.prefs.getBoolean("isOn", true);
+
+        Prefs.lastPlayTime = Prefs.prefs.getLong("mUserMusicId", -1L);
+        Prefs.rated = Prefs.prefs.getBoolean("isDoubleClap", false);
+
+        // Any one of the four purchase keys stored as exactly 1 marks the user as premium. Any
+        // other value counts as not bought.
+        Prefs.isPremium = Prefs.prefs.getInt("BuyAds", 0) == 1
+                || Prefs.prefs.getInt("BuyRewarded", 0) == 1
+                || Prefs.prefs.getInt("BuyAdsAndRewarded", 0) == 1
+                || Prefs.prefs.getInt("Premium", 0) == 1;
+
+        if (Prefs.isPremium) {
+            Prefs.resetDefaults();
+        }
+
+        analytics = FirebaseAnalytics.getInstance(this);
+        SoundPlayer.loadSounds(this);
+
+        initBilling();
+        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume while
+        // this activity is in front.
+        setVolumeControlStream(3);
+
+        navigator = new AdManager(this, this);
+
+        bottomNav = findViewById(R.id.nav_view);
+        titleView = findViewById(R.id.textTitle);
+        backButton = findViewById(R.id.buttonBack);
+
+        backButton.setOnClickListener(new NavigationClickListener(this));
+
+        if (!Prefs.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
+            showPrivacy(true);
+        } else {
+            showGame(true);
+        }
+    }
+
+    public final void showGame(boolean needSaleDialog) {
+        navigator.lastEventName = "Game";
+        if (titleView != null) {
+            titleView.setText(R.string.app_name);
+        }
+        backButton.setImageResource(R.drawable.btn_info);
+        GameFragment gameFragment = new GameFragment();
+        if (needSaleDialog) {
+            // The listener is detached while the tab is set from code, so selecting Home here does
+            // not run navItemListener and request the "Game" screen a second time. It is
+            // reattached right after.
+            bottomNav.setOnNavigationItemSelectedListener(null);
+            bottomNav.setSelectedItemId(R.id.navigation_home);
+            bottomNav.setOnNavigationItemSelectedListener(navItemListener);
+            if (!Prefs.isPremium) {
+                navigator.lastEventName = "SaleVipFirst";
+                SaleVipFirstDialog f = (SaleVipFirstDialog) findFragmentByTags("SaleVipFirst");
+                if (f == null) {
+                    f = new SaleVipFirstDialog();
+                }
+                try {
+                    if (!f.D() && !f.G())
+                        f.a(x(), "SaleVipFirst");
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Bundle b = new Bundle();
+                // On the first showing, non-premium users get the sale dialog and a "Game"
+                // fragment with no arguments. Everyone else gets "Game" = 3. handlePendingAction
+                // passes 0 or 1 instead.
+                b.putInt("Game", 3);
+                gameFragment.e(b);
+            }
+        } else {
+            Bundle b = new Bundle();
+            b.putInt("Game", 3);
+            gameFragment.e(b);
+        }
+        showFragment(gameFragment, "Game");
+    }
+
+    public final void showFragment(Fragment fragment, String tag) {
+        // An IllegalStateException from the transaction is only printed, so callers do not learn
+        // whether the fragment was added.
+        b.l.a.s transaction = x().a();
+        transaction.a(R.id.layout, fragment, tag);
+        try {
+            transaction.a();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSaleClosed() {
+        GameFragment gameFragment = (GameFragment) findFragmentByTags("Game");
+        if (gameFragment != null) {
+            gameFragment.restoreServiceState();
+        }
+    }
+
+    // Returns the first fragment with one of the given tags that is currently visible
+    public final Fragment findFragmentByTags(String... strArr) {
+        for (String str : strArr) {
+            Fragment f = x().a(str);
+            if (f != null && f.G())
+                return f;
+        }
+        return null;
+    }
+
+    @Override
+    public void onInterstitialReady() {
+        showRateDialog();
+    }
+
+    @Override
+    public void showFlashlightChooser() {
+        navigator.showInterstitial("Flashlight");
+    }
+
+    @Override
+    public void showVibrationChooser() {
+        navigator.showInterstitial("Vibration");
+    }
+
+    @Override
+    public void showThemeChooser() {
+        navigator.showInterstitial("Skins");
+    }
+
+    @Override
+    public BillingManager getBillingManager() {
+        return billing;
+    }
+
+    @Override
+    public void onSkinSelected() {
+        // The activity is recreated so that onCreate applies the new theme. The static Prefs.mode
+        // outlives this instance, and handlePendingAction on the new instance reopens the Skins
+        // screen.
+        Prefs.mode = PendingAction.SHOW_THEME_FRAGMENT;
+        Intent intent = getIntent();
+        finish();
+        startActivity(intent);
+    }
+
+    public void showInfoDialog(String text) {
+        // The counter goes up on every call, even when an "Info" dialog already exists. The text
+        // is only applied to a newly created dialog.
+        AdManager.interstitialCounter++;
+        j fManager = x();
+        InformationDialogFragment fragment = (InformationDialogFragment) fManager.a("Info");
+        if (fragment == null) {
+            fragment = new InformationDialogFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("text", text);
+            fragment.e(bundle);
+        }
+        try {
+            if (!fragment.D() && !fragment.G())
+                fragment.a(fManager, "Info");
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            Log.e("3201", e.toString());
+        }
+    }
+
+    @Override
+    public void onCustomSoundRequested() {
+        // Permission granted (0) opens the picker directly. Otherwise the dialog depends on the
+        // second check and on "ShowAcceptStorage". That flag is set only by a denied request 430,
+        // so the last dialog appears only after a refusal.
+        if (b.i.e.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            navigator.showInterstitial("UserMusic");
+        } else if (b.i.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            showPermissionDialog(R.string.permission_storage_info, new ReturnDialogClickListener(this), true);
+        } else if (!Prefs.prefs.getBoolean("ShowAcceptStorage", false))
+            showPermissionDialog(R.string.permission_storage, new ConfirmDialogClickListener(this), true);
+        else {
+            showPermissionDialog(R.string.permission_storage_last, new StoragePermissionDialogListener(this), true);
+        }
+    }
+
+    @Override
+    public void onAdClosed() {
+        if (Prefs.firstRun)
+            stopService(new Intent(getApplicationContext(), ServiceDetector.class));
+    }
+
+    @Override
+    public void onAdsUnlocked() {
+        if (navigator.bannerView != null) {
+            if (Prefs.isPremium) {
+                navigator.bannerView.setVisibility(View.GONE);
+            } else {
+                navigator.reloadBanner();
+                navigator.bannerView.setVisibility(View.VISIBLE);
+            }
+        }
+        // Only the first visible one of "Game", "Settings" or "Store" refreshes its lock icons.
+        BaseFragment baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings", "Store");
+        if (baseFragment != null)
+            baseFragment.updateLockIcons();
+        // An open "SaleVip" dialog is followed by a "ThanksVip" screen.
+        SaleVipDialog f = (SaleVipDialog) findFragmentByTags("SaleVip");
+        if (f != null) {
+            f.a(false, false);
+            showFragment(new SaleOkDialog(), "ThanksVip");
+        }
+    }
+
+    @Override
+    public void onBannerLoaded() {
+        navigator.showInterstitial("Music");
+    }
+
+    public final void showUserMusic() {
+        if (titleView != null)
+            titleView.setText(R.string.sound_your);
+        navigator.lastEventName = "UserMusic";
+        showFragment(new ChooseMusicFragment(), "UserMusic");
+    }
+
+    public static void showTutorial(MainActivity mainActivity) {
+        TutorialFragment tutorialFragment = (TutorialFragment) mainActivity.findFragmentByTags("TutorialMain");
+        if (tutorialFragment == null)
+            tutorialFragment = new TutorialFragment();
+        try {
+            if (!tutorialFragment.D() && !tutorialFragment.G())
+                tutorialFragment.a(mainActivity.x(), "TutorialMain");
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPlacementSelected(String str) {
+        Fragment fragment;
+        BillingManager bm;
+        switch (str) {
+            case "SaleVipFirst":
+                GameFragment gameFragment = (GameFragment) findFragmentByTags("Game");
+                if (gameFragment != null) gameFragment.restoreServiceState();
+                break;
+            case "Store":
+                if (titleView != null)
+                    titleView.setText(R.string.store);
+                backButton.setImageResource(R.drawable.btn_info);
+                navigator.lastEventName = "Store";
+                StoreFragment storeFragment = new StoreFragment();
+                showFragment(storeFragment, "Store");
+                bm = billing;
+                if (bm != null) {
+                    // Without a non-negative setupResponse, the store opens with no billing
+                    // provider; onReset attaches one later.
+                    if (bm.setupResponse > -1)
+                        storeFragment.setBillingProvider(this);
+                }
+                break;
+            case "Game":
+                showGame(false);
+                break;
+            case "Settings":
+                if (titleView != null)
+                    titleView.setText(R.string.settings);
+                backButton.setImageResource(R.drawable.btn_info);
+                navigator.lastEventName = "Settings";
+                showFragment(new SettingsFragment(), "Settings");
+                break;
+            case "Music":
+                if (titleView != null)
+                    titleView.setText(R.string.Settings_Melody);
+                backButton.setImageResource(R.drawable.ic_btn_back);
+                backButton.setVisibility(View.VISIBLE);
+                navigator.lastEventName = "Music";
+                fragment = new MusicFragment();
+                showFragment(fragment, "Music");
+                break;
+            case "UserMusic":
+                showUserMusic();
+                break;
+            case "Flashlight":
+                if (titleView != null)
+                    titleView.setText(R.string.Settings_Flashlight);
+                backButton.setImageResource(R.drawable.ic_btn_back);
+                backButton.setVisibility(View.VISIBLE);
+                navigator.lastEventName = "Flashlight";
+                fragment = new FlashlightFragment();
+                showFragment(fragment, "Flashlight");
+                break;
+            case "Vibration":
+                if (titleView != null)
+                    titleView.setText(R.string.Settings_Vibration);
+                backButton.setImageResource(R.drawable.ic_btn_back);
+                backButton.setVisibility(View.VISIBLE);
+                navigator.lastEventName = "Vibration";
+                fragment = new VibrationPickerFragment();
+                showFragment(fragment, "Vibration");
+                break;
+            case "Skins":
+                if (titleView != null)
+                    titleView.setText(R.string.Settings_Theme);
+                backButton.setImageResource(R.drawable.ic_btn_back);
+                backButton.setVisibility(View.VISIBLE);
+                navigator.lastEventName = "Skins";
+                fragment = new SkinsFragment();
+                showFragment(fragment, "Skins");
+                break;
+
+        }
+    }
+
+    @Override
+    public void onRewardEarned(AdManager.Feature feature, int event) {
+        navigator.showRewardedAd(feature, event);
+    }
+
+    @Override
+    public void onRewardCounted(int request) {
+        switch (request) {
+            // The same codes as the permission requests: 431 is camera and 429 is mic. Any other
+            // value is ignored.
+            case 431:
+                showCameraRationale();
+                break;
+            case 429:
+                showMicRationale();
+                break;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        // A visible Store gets its provider back, but it reloads products only once its itemLayout
+        // exists.
+        StoreFragment f = (StoreFragment) findFragmentByTags("Store");
+        if (f != null) {
+            f.billingProvider = this;
+            if (f.itemLayout != null) {
+                f.loadProducts();
+            }
+        }
+        PurchaseUpdateListener listener = new PurchaseUpdateListener(this);
+        if (billing != null) {
+            List<String> skus = SkuCatalog.getSkuList("inapp");
+            Runnable queryTask = new BillingManager.QuerySkuDetailsTask(billing, skus, "inapp", listener);
+            // Runs right away when the billing service is connected, otherwise after connecting
+            if (billing.isServiceConnected) {
+                queryTask.run();
+            } else {
+                billing.startServiceConnection(queryTask);
+            }
+        }
+    }
+
+    @Override
+    public void onEventLogged(String s) {
+        if (Prefs.firstRun) {
+            startDetectorService(s);
+        }
+    }
+
+    @Override
+    public void onGiveRewardAfterVideoAds(AdManager.Feature feature, int skuIndex) {
+        Log.i("3201", "onGiveRewardAfterVideoAds: " + feature);
+        SharedPreferences.Editor cp;
+        BaseFragment baseFragment;
+        // The switch uses ordinal(), so the cases follow the declaration order of
+        // AdManager.Feature. Inserting or reordering constants there sends every reward to a
+        // different branch. Each branch updates both the static Prefs field and the stored key, so
+        // the open screens and the next onCreate see the same unlock.
+        switch (feature.ordinal()) {
+            case 0: {
+                cp = Prefs.prefs.edit();
+                Prefs.openSound = true;
+                cp.putBoolean("OpenSound", true).apply();
+                baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                if (baseFragment != null) baseFragment.updateLockIcons();
+                break;
+            }
+            case 1: {
+                cp = Prefs.prefs.edit();
+                Prefs.openVibration = true;
+                cp.putBoolean("OpenVibration", true).apply();
+                baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                if (baseFragment != null) {
+                    baseFragment.updateLockIcons();
+                    baseFragment.turnOnVibration();
+                }
+                break;
+            }
+            case 2: {
+                cp = Prefs.prefs.edit();
+                Prefs.openFlashlight = true;
+                cp.putBoolean("OpenFlashlight", true).apply();
+                baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                if (baseFragment != null) baseFragment.updateLockIcons();
+                break;
+            }
+            case 3: {
+                cp = Prefs.prefs.edit();
+                String s = "OpenSound" + skuIndex;
+                // skuIndex is used directly as an array index. It must be below
+                // Prefs.soundFlags.length, or this throws ArrayIndexOutOfBoundsException before
+                // the key is saved. onCreate reads "OpenSound" + i back only for indexes 2 and up.
+                Prefs.soundFlags[skuIndex] = true;
+                cp.putBoolean(s, true).apply();
+                BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Music");
+                if (baseChoiceFragment != null)
+                    baseChoiceFragment.selectItem(skuIndex);
+                break;
+            }
+            case 4: {
+                cp = Prefs.prefs.edit();
+                String s = "OpenVibration" + skuIndex;
+                // The same bound applies to Prefs.vibrationFlags. onCreate restores
+                // "OpenVibration" + i only from index 1 up.
+                Prefs.vibrationFlags[skuIndex] = true;
+                cp.putBoolean(s, true).apply();
+                BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Vibration");
+                if (baseChoiceFragment != null)
+                    baseChoiceFragment.selectItem(skuIndex);
+                break;
+            }
+            case 5: {
+                cp = Prefs.prefs.edit();
+                String s = "OpenFlashlight" + skuIndex;
+                // The same bound applies to Prefs.flashlightFlags. onCreate restores
+                // "OpenFlashlight" + i only from index 1 up.
+                Prefs.flashlightFlags[skuIndex] = true;
+                cp.putBoolean(s, true).apply();
+                BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Flashlight");
+                if (baseChoiceFragment != null)
+                    baseChoiceFragment.selectItem(skuIndex);
+                break;
+            }
+            case 6:
+                cp = Prefs.prefs.edit();
+                Prefs.openTheme = true;
+                cp.putBoolean("OpenTheme", true).apply();
+                baseFragment = (BaseFragment) findFragmentByTags("Settings");
+                if (baseFragment != null) {
+                    baseFragment.updateLockIcons();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFeatureSelected(AdManager.Feature feature) {
+        navigator.showRewardedAd(feature, 0);
+    }
+
+    public final void showRateDialog() {
+        j fManager = x();
+        RatingDialog fragment = (RatingDialog) fManager.a("Rate");
+        if (fragment == null) {
+            fragment = new RatingDialog();
+        }
+        try {
+            if (!fragment.D() && !fragment.G())
+                fragment.a(fManager, "Rate");
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void showMicRationale() {
+        // Same three-step choice as for storage. "ShowAcceptMic" is set by a denied request 429.
+        if (b.i.d.a_2.a(this, "android.permission.RECORD_AUDIO")) {
+            showPermissionDialog(R.string.permission_mic_info, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int which) {
+                    requestMicPermission();
+                }
+            }, false);
+        } else if (!Prefs.prefs.getBoolean("ShowAcceptMic", false)) {
+            showPermissionDialog(R.string.permission_mic, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int which) {
+                    MainActivity.requestMicPermissionStatic(MainActivity.this);
+                }
+
+            }, false);
+        } else {
+            showPermissionDialog(R.string.permission_mic_last, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int which) {
+                    openAppSettings();
+                    Toast.makeText(getApplicationContext(), getText(R.string.permission_mic_rule), Toast.LENGTH_LONG).show();
+                }
+
+            }, false);
+        }
+    }
+
+    public final void showCameraRationale() {
+        // Same three-step choice. "ShowAcceptCamera" is set by a denied request 431.
+        if (b.i.d.a_2.a(this, "android.permission.CAMERA")) {
+            showPermissionDialog(R.string.permission_camera_info, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int which) {
+                    requestCameraPermission();
+                }
+
+            }, true);
+        } else if (!Prefs.prefs.getBoolean("ShowAcceptCamera", false)) {
+            showPermissionDialog(R.string.permission_camera, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface d, int which) {
+                    MainActivity.requestCameraPermissionStatic(MainActivity.this);
+                }
+
+            }, true);
+        } else {
+            showPermissionDialog(R.string.permission_camera_last,
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface d, int which) {
+                            openAppSettings();
+                            Toast.makeText(getApplicationContext(), getText(R.string.permission_camera_rule), Toast.LENGTH_LONG).show();
+                        }
+
+                    }, true);
+        }
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        try {
+            handlePendingAction();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Runs the action queued before the activity was (re)started, then clears it
+    public final void handlePendingAction() {
+        switch (Prefs.mode) {
+            case SHOW_RATING:
+                analytics.a("EV_Main_ShowRate", null);
+                showRateDialog();
+                break;
+            case ASK_PERMISSION_CAMERA:
+                showCameraRationale();
+                break;
+            case ACCENT_FLASHLIGHT: {
+                // When neither "Game" nor "Settings" is visible, a new GameFragment with "Game" =
+                // 0 is added in place of the animation. ACCENT_VIBRATION below uses 1.
+                BaseFragment baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                if (baseFragment != null)
+                    baseFragment.animateFlashlightButton();
+                else {
+                    b.l.a.s ft = x().a();
+                    GameFragment fragment = new GameFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("Game", 0);
+                    fragment.e(bundle);
+                    ft.a(R.id.layout, fragment, "Game");
+                    try {
+                        ft.a();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            }
+            case ACCENT_VIBRATION: {
+                BaseFragment baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                if (baseFragment != null)
+                    baseFragment.animateVibrationButton();
+                else {
+                    b.l.a.s ft = x().a();
+                    GameFragment fragment = new GameFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("Game", 1);
+                    fragment.e(bundle);
+                    ft.a(R.id.layout, fragment, "Game");
+                    try {
+                        ft.a();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            }
+            case SHOW_THEME_FRAGMENT:
+                if (bottomNav != null)
+                    bottomNav.setSelectedItemId(R.id.navigation_settings);
+                showThemeChooser();
+                break;
+            case SHOW_INFO_LOW_SOUND:
+                analytics.a("EV_Main_ShowLowVolume", null);
+                showInfoDialog(getString(R.string.msg_low_volume));
+        }
+        // This line is reached only when no step above throws. If an IllegalStateException escapes
+        // to onPostResume, Prefs.mode stays set and the same action runs again on the next resume.
+        Prefs.mode = PendingAction.NONE;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (billing != null)
+            billing.destroy();
+        if (!Prefs.isPremium && navigator != null)
+            ((cf) navigator.rewardedAd).a(navigator.activity);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 25 and 24 are KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. The seek bar of a "Settings"
+        // fragment is moved one step away from the current music volume. The event still goes to
+        // super, so it is not consumed here.
+        if (keyCode == 25) {
+            analytics.a("BTN_Main_VolumeDown", null);
+            SettingsFragment settingsFragment = (SettingsFragment) x().a("Settings");
+            if (settingsFragment != null && settingsFragment.audioManager != null)
+                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) - 1);
+        } else if (keyCode == 24) {
+            analytics.a("BTN_Main_VolumeUp", null);
+            SettingsFragment settingsFragment = (SettingsFragment) x().a("Settings");
+            if (settingsFragment != null && settingsFragment.audioManager != null)
+                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) + 1);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPause() {
+        if (!Prefs.isPremium && navigator != null)
+            ((cf) navigator.rewardedAd).b(navigator.activity);
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
+        // The request codes match requestMicPermission (429), requestStoragePermission (430) and
+        // requestCameraPermission (431). 0 in results[0] means granted. An empty results array
+        // changes nothing.
+        switch (requestCode) {
+            case 431:
+                if (results.length > 0) {
+                    if (results[0] == 0) {
+                        if (Prefs.firstRun) {
+                            startDetectorService("find.my.phone.by.clapping.service.update");
+                        }
+                        BaseFragment baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
+                        if (baseFragment != null) {
+                            baseFragment.updateLockIcons();
+                            baseFragment.turnOnFlashlight();
+                        }
+                    } else {
+                        // This flag is remembered so the next showCameraRationale offers the app
+                        // settings dialog instead of a new request.
+                        Prefs.prefs.edit().putBoolean("ShowAcceptCamera", true).apply();
+                    }
+                }
+                break;
+            case 430:
+                if (results.length > 0) {
+                    if (results[0] == 0)
+                        showUserMusic();
+                    else
+                        Prefs.prefs.edit().putBoolean("ShowAcceptStorage", true).apply();
+                }
+                break;
+            case 429:
+                if (results.length > 0) {
+                    if (results[0] == 0) {
+                        // The service is started whether or not the screen exists. The switch, the
+                        // stored "isOn" flag and the timer are set only when a "Game" fragment
+                        // exists.
+                        onTimeout();
+                        GameFragment gameFragment = (GameFragment) x().a("Game");
+                        if (gameFragment != null) {
+                            gameFragment.serviceSwitch.setChecked(true);
+                            SharedPreferences.Editor spEditor = Prefs.prefs.edit();
+                            Prefs.firstRun = true;
+                            spEditor.putBoolean("isOn", true).apply();
+                            // With "main_tutorial" false, a MainDelayTimer is started with 1500 ms
+                            // for both arguments.
+                            if (!Prefs.autoStart)
+                                new MainDelayTimer(this, 1500L, 1500L).start();
+                        }
+                    } else {
+                        // "ShowAcceptMic" is set first so that the rationale shown next can
+                        // already pick the app settings dialog.
+                        Prefs.prefs.edit().putBoolean("ShowAcceptMic", true).apply();
+                        showMicRationale();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (!Prefs.isPremium && navigator != null)
+            ((cf) navigator.rewardedAd).c(navigator.activity);
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // All three flags must be true. Prefs.notificationsOn is not loaded in onCreate, and
+        // Prefs.vibrationOn comes from the key "isPowerSafeMode".
+        if (Prefs.firstRun && Prefs.vibrationOn && Prefs.notificationsOn) {
+            startDetectorService("find.my.phone.by.clapping.service.init.detector");
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (Prefs.firstRun && Prefs.vibrationOn && Prefs.notificationsOn) {
+            startDetectorService("find.my.phone.by.clapping.service.stop.detector");
+        }
+    }
+
+    public final void startDetectorService(String intentName) {
+        // From API 26, the service is started through startForegroundService. The service then has
+        // to call startForeground shortly after, or the system stops the app. The action string is
+        // passed on unchanged.
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForegroundService(new Intent(getApplicationContext(), ServiceDetector.class).setAction(intentName));
+        } else
+            startService(new Intent(getApplicationContext(), ServiceDetector.class).setAction(intentName));
+    }
+
+    @Override
+    public boolean isPlacementReady(String str) {
+        return b.i.e.a_2.a(this, str) == 0;
+    }
+
+    @Override
+    public void onTimeout() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            startForegroundService(new Intent(getApplicationContext(), ServiceDetector.class));
+        } else
+            startService(new Intent(getApplicationContext(), ServiceDetector.class));
+    }
+
+    @Override
+    public void onAccepted() {
+        showGame(true);
+    }
+
+    // Shows a dialog with the given message and a single accept button
+    public final void showPermissionDialog(int message, DialogInterface.OnClickListener listener, boolean cancel) {
+        b.b.k.k.a_2 builder = new b.b.k.k.a_2(this, R.style.AlertDialog);
+        AlertController.b_2 params = builder.a;
+        params.h = params.a.getText(message);
+        params.r = cancel;
+        params.i = params.a.getText(R.string.permission_accept);
+        params.k = listener;
+
+        builder.a().show();
+    }
+
+    public void initBilling() {
+        PurchaseHandler purchaseHandler = new PurchaseHandler(this);
+        billing = new BillingManager(this, purchaseHandler);
+    }
+
+    /**
+     * Request codes 429, 430 and 431 are also matched in onRequestPermissionsResult and
+     * onRewardCounted, so they must change together.
+     */
+    public final void requestMicPermission() {
+        b.i.d.a_2.a(this, new String[]{"android.permission.RECORD_AUDIO"}, 429);
+    }
+
+    public final void requestCameraPermission() {
+        b.i.d.a_2.a(this, new String[]{"android.permission.CAMERA"}, 431);
+    }
+
+    public final void requestStoragePermission() {
+        b.i.d.a_2.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 430);
+    }
+
+    public void openAppSettings() {
+        final String SCHEME = "package";
+        // For an application id of find.my.phone.by.clapping, the URI is
+        // "package:find.my.phone.by.clapping", which opens the system details page for this app.
+        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(SCHEME + ":" + getPackageName())));
+    }
+
+    /**
+     * An action is queued in the static Prefs.mode and run once by handlePendingAction on the next
+     * post-resume. NONE does nothing.
+     */
+    public enum PendingAction {NONE, SHOW_RATING, ASK_PERMISSION_CAMERA, ACCENT_FLASHLIGHT, ACCENT_VIBRATION, SHOW_INFO_LOW_SOUND, SHOW_THEME_FRAGMENT}
+
+}

@@ -1,0 +1,84 @@
+package find.my.phone.by.clapping.vipdialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ads.Prefs;
+
+import find.my.phone.by.clapping.R;
+
+/**
+ * Activities that contain this fragment must implement its interaction interface.
+ */
+public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
+
+    /**
+     * Only the listener is needed here; this dialog starts no purchase.
+     */
+    public SaleVipFirstDialog.VipDialogListener saleListener;
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // This dialog reuses SaleVipDialog's layout, which must contain views with the ids root
+        // and btnOk.
+        View view = inflater.inflate(R.layout.fragment_sale_vip, container, false);
+        Window window = f0.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.color.colorFadeDialog);
+        }
+        ConstraintLayout rootLayout = (ConstraintLayout) view.findViewById(R.id.root);
+        ((TextView) view.findViewById(R.id.btnOk)).setOnClickListener(this);
+        // A tap anywhere on the root closes the dialog, the same as the OK button.
+        rootLayout.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        a(2, Prefs.themeResIds[Prefs.themeIndex]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnOk:
+            case R.id.root:
+                a(false, false);
+                break;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // onSaleClosed runs after the superclass on every dismissal, not only after a tap.
+        super.onDismiss(dialog);
+        if (saleListener != null) {
+            saleListener.onSaleClosed();
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        try {
+            // The host must implement VipDialogListener, or attaching fails with
+            // ClassCastException.
+            saleListener = (SaleVipFirstDialog.VipDialogListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement OnArticleSelectedListener");
+        }
+    }
+}
