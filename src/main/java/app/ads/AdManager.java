@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import c.c.b.a.h.a.cf;
 import c.c.b.a.h.a.y32;
 import c.c.b.a.h.a.ze;
@@ -25,7 +27,7 @@ import find.my.phone.by.clapping.R;
  */
 public class AdManager {
 
-    public b.b.k.l activity;
+    public AppCompatActivity activity;
     public c.c.b.a.a.i interstitialAd;
     public c.c.b.a.a.t.b_2 rewardedAd;
     public FrameLayout adContainer;
@@ -71,7 +73,7 @@ public class AdManager {
         Prefs.prefs.edit().putInt("CountInterstitial", manager.interstitialCount).apply();
     }
 
-    public AdManager(b.b.k.l activity, AdCallback callback) {
+    public AdManager(AppCompatActivity activity, AdCallback callback) {
         this.activity = activity;
         this.callback = callback;
         // Counts are restored at launch so analytics numbering continues across sessions.
@@ -258,7 +260,7 @@ public class AdManager {
 
         AdCallback ac = this.callback;
         if (ac != null) {
-            ac.onFeatureRewarded2(currentFeature, featureLevel);
+            ac.onGiveRewardAfterVideoAds(currentFeature, featureLevel);
         }
     }
 
@@ -369,7 +371,7 @@ public class AdManager {
         CHANGE_VIBRATION, CHANGE_FLASHLIGHT, OPEN_THEMES }
 
     public interface AdCallback {
-        void onFeatureRewarded2(Feature feature, int level);
+        void onGiveRewardAfterVideoAds(Feature feature, int level);
         /**
          * This receives the event passed to showInterstitial, either after the ad or straight
          * away.

@@ -26,8 +26,8 @@ import find.my.phone.by.clapping.R;
  */
 public class GameFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Keeps the switches in step when the flags change elsewhere. It is registered in b and
-     * unregistered in H, so it only fires between those two calls.
+     * Keeps the switches in step when the flags change elsewhere. It is registered in onCreate and
+     * unregistered in onDestroy, so it only fires between those two calls.
      */
     public BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
@@ -67,7 +67,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     public ImageView iconLockVibration, iconLockFlashlight, iconLockMusic;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_game, container, false);
         ConstraintLayout buttonService = view.findViewById(R.id.buttonService);
@@ -116,7 +116,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
 
         // "Game" picks an entry action: 0 highlights flashlight, 1 highlights vibration, 3
         // restores the service. A missing key (-1) or any other value does nothing.
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
             switch (args.getInt("Game", -1)) {
                 case 0:
@@ -138,12 +138,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (s() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getContext() != null) {
             // The anonymous IntentFilter adds two more actions, so one receiver covers close,
             // flashlight and vibration.
-            LocalBroadcastManager.getInstance(s()).registerReceiver(statusReceiver, new IntentFilter("find.my.phone.by.clapping.close") {{
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusReceiver, new IntentFilter("find.my.phone.by.clapping.close") {{
                 addAction("find.my.phone.by.clapping.flashlight");
                 addAction("find.my.phone.by.clapping.vibration");
             }});
@@ -151,10 +151,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void H() {
-        F = true;
-        if (s() != null) {
-            LocalBroadcastManager.getInstance(s()).unregisterReceiver(statusReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
         }
     }
 
@@ -215,7 +215,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 intent.addCategory(Intent.CATEGORY_HOME);
                 // Launching the home screen sends the app to the background without finishing it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
                 break;
 
             case R.id.buttonMusic:
@@ -366,13 +366,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void animateFlashlightButton() {
         // The accent_scale animation plays once per call on the flashlight layout.
-        Animation animation = AnimationUtils.loadAnimation(s(), R.anim.accent_scale);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.accent_scale);
         flashlightLayout.startAnimation(animation);
     }
 
     @Override
     public void animateVibrationButton() {
-        Animation animation = AnimationUtils.loadAnimation(s(), R.anim.accent_scale);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.accent_scale);
         vibrationLayout.startAnimation(animation);
     }
 }

@@ -9,25 +9,26 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
 import find.my.phone.by.clapping.R;
 
 /**
  * Dialog showing the "text" argument; a tap anywhere on the root dismisses it.
  */
-public class InformationDialogFragment extends b.l.a.c_2 implements View.OnClickListener {
+public class InformationDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_information, container, false);
-        Window window = f0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.colorFadeDialog);
         }
         // Missing arguments or a missing key show empty text rather than null.
         String text = "";
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
           text = args.getString("text", "");
         }
@@ -37,16 +38,16 @@ public class InformationDialogFragment extends b.l.a.c_2 implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Prefs.timeout indexes Prefs.themeResIds and must stay within that array's range.
-        a(2, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override
     public void onClick(View v) {
         AdManager.interstitialCounter++;
         // Closing also counts toward the interstitial counter.
-        a(false, false);
+        dismiss();
     }
 }

@@ -13,7 +13,7 @@ public class Prefs {
 
     public static SharedPreferences prefs;
     public static boolean rated, soundOn, openSound, notificationsOn, firstRun, vibrationOn, autoStart, openVibration, openFlashlight;
-    public static boolean flashOn, openTheme, showAds = true, isPremium;
+    public static boolean flashOn, openTheme, showAds, isPremium;
     /**
      * themeResIds holds four theme styles, so a theme index must stay within 0..3.
      */

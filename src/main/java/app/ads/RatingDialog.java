@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
@@ -23,7 +24,7 @@ import find.my.phone.by.clapping.R;
  * Five-star rating dialog. Four or five stars shows thanks and opens the Play Store page, and
  * fewer stars reveals the review layer.
  */
-public class RatingDialog extends b.l.a.c_2 implements View.OnClickListener {
+public class RatingDialog extends DialogFragment implements View.OnClickListener {
 
     public ConstraintLayout dialLayout;
     public ConstraintLayout thanksLayout;
@@ -35,9 +36,9 @@ public class RatingDialog extends b.l.a.c_2 implements View.OnClickListener {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_rating, container, false);
-        Window window = f0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) window.setBackgroundDrawableResource(R.color.colorFadeDialog);
 
         dialLayout = view.findViewById(R.id.dial);
@@ -63,10 +64,10 @@ public class RatingDialog extends b.l.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 2: no frame
-        a(2, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -100,10 +101,10 @@ public class RatingDialog extends b.l.a.c_2 implements View.OnClickListener {
                     } else {
                         dialLayout.setVisibility(View.GONE);
                         thanksLayout.setVisibility(View.VISIBLE);
-                        if (o() != null) {
+                        if (getActivity() != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + o().getPackageName()));
-                            a(intent);
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
+                            startActivity(intent);
                         }
                     }
                     // Each rating raises the interstitial gate so the next showInterstitial call
@@ -126,7 +127,7 @@ public class RatingDialog extends b.l.a.c_2 implements View.OnClickListener {
             case R.id.dial:
             case R.id.thanks:
                 MainActivity.analytics.a("BTN_Rate_Close", null);
-                a(false, false);
+                dismiss();
                 break;
             case R.id.buttonSend:
                 MainActivity.analytics.a("BTN_Rate_Send", null);

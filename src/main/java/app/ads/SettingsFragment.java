@@ -65,13 +65,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Looks up a string resource by its name at runtime. Resources.getIdentifier returns 0 when no
-     * resource has that name. When s() returns null, the literal package name is used instead.
+     * resource has that name. When getContext() returns null, the literal package name is used instead.
      */
     public final int getStringResId(String name) {
         return getResources().getIdentifier(
                 name,
                 "string",
-                s() != null ? s().getPackageName() : "find.my.phone.by.clapping"
+                getContext() != null ? getContext().getPackageName() : "find.my.phone.by.clapping"
         );
     }
 
@@ -101,25 +101,25 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Registered here and unregistered in H(), so the two calls must stay paired.
+        // Registered here and unregistered in onDestroy(), so the two calls must stay paired.
         // LocalBroadcastManager delivers only within this process.
-        if (s() != null && actionReceiver != null)
-            LocalBroadcastManager.getInstance(s()).registerReceiver(actionReceiver, new IntentFilter() {{
+        if (getContext() != null && actionReceiver != null)
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, new IntentFilter() {{
                 addAction("find.my.phone.by.clapping.flashlight");
                 addAction("find.my.phone.by.clapping.vibration");
             }});
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Must use the same receiver instance that was registered in b().
-        if (s() != null && actionReceiver != null)
-            LocalBroadcastManager.getInstance(s()).unregisterReceiver(actionReceiver);
+        // Must use the same receiver instance that was registered in onCreate().
+        if (getContext() != null && actionReceiver != null)
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -127,10 +127,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        // audioManager stays null when o() returns null, and refreshState checks for that before
+        // audioManager stays null when getActivity() returns null, and refreshState checks for that before
         // touching the volume bar.
-        if (o() != null)
-            audioManager = (AudioManager) o().getSystemService(Context.AUDIO_SERVICE);
+        if (getActivity() != null)
+            audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         this.container = view.findViewById(R.id.container);
 
@@ -242,13 +242,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void animateVibrationButton() {
-        Animation animation = AnimationUtils.loadAnimation(s(), R.anim.accent_scale);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.accent_scale);
         vibrationButton.startAnimation(animation);
     }
 
     @Override
     public void animateFlashlightButton() {
-        Animation animation = AnimationUtils.loadAnimation(s(), R.anim.accent_scale);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.accent_scale);
         flashlightButton.startAnimation(animation);
     }
 

@@ -34,11 +34,11 @@ public class SkuDetailsCallback implements o {
                         skuDetail.b.optString("description")));
             }
 
-            // An empty result goes to showError. The page updates only when fragment.D() returns
+            // An empty result goes to showError. The page updates only when fragment.isAdded() returns
             // true.
             if (results.size() == 0) {
                 StoreFragment.showError(fragment);
-            } else if (fragment.D()) {
+            } else if (fragment.isAdded()) {
                 StoreFragment.applySkus(fragment, results);
                 fragment.updatePremiumUi();
                 fragment.showLoading(false);

@@ -36,7 +36,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_store, container, false);
 
@@ -125,7 +125,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Counted on every click, including when the user is already premium.
-        AdCounters.interstitialCounter++;
+        AdManager.interstitialCounter++;
         MainActivity.analytics.a("BTN_Store_Vip", null);
         if (!Prefs.isPremium) {
             // Both the price text and the item row land here. billingProvider must be set before
@@ -138,7 +138,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
      * Only logs. Nothing is shown to the user in either case.
      */
     public static void showError(StoreFragment fragment) {
-        if (fragment.o() == null || fragment.o().isFinishing()) {
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             Log.i("Store", "No need to show an error - activity is finishing already");
         }
     }

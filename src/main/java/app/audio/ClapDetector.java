@@ -2,6 +2,9 @@ package app.audio;
 
 import android.media.AudioFormat;
 
+import com.musicg.api.ClapApi;
+import com.musicg.wave.WaveHeader;
+
 import java.util.LinkedList;
 
 /**
@@ -11,7 +14,7 @@ public class ClapDetector extends Thread {
     public AudioBuffer buffer;
 
     // Clap detector set up for the recorder's audio format.
-    public c.d.a.a encoder;
+    public ClapApi encoder;
 
     // Clap results of the latest packets and the number of claps among them.
     public LinkedList<Boolean> history = new LinkedList<>();
@@ -46,25 +49,25 @@ public class ClapDetector extends Thread {
                 bpp = 8;
             }
 
-            c.d.c.b header = new c.d.c.b();
-            header.g = 1;
-            header.k = bpp;
+            WaveHeader header = new WaveHeader();
+            header.setChannels(1);
+            header.setBitsPerSample(bpp);
             int sampleRate = buffer.recorder.getSampleRate();
             // Rescale the data size from the previous sample rate to the new one.
-            int size = (int)(header.m * (long) sampleRate / header.h);
-            // When header.k / 8 is even, as for 16-bit samples, an odd size is rounded up by one,
-            // e.g. 501 becomes 502.
-            if ((header.k / 8) % 2 == 0 && size % 2 != 0) {
+            int size = (int)(header.getSubChunk2Size() * (long) sampleRate / header.getSampleRate());
+            // When the bytes per sample are even, as for 16-bit samples, an odd size is rounded up by
+            // one, e.g. 501 becomes 502.
+            if ((header.getBitsPerSample() / 8) % 2 == 0 && size % 2 != 0) {
                 size += 1;
             }
-            header.h = sampleRate;
-            header.i = sampleRate * header.k / 8;
-            header.b = 36 + size;
-            header.m = size;
+            header.setSampleRate(sampleRate);
+            header.setByteRate(sampleRate * header.getBitsPerSample() / 8);
+            header.setChunkSize(36 + size);
+            header.setSubChunk2Size(size);
 
             // If the buffer or its recorder is null, the exception is caught below and encoder
             // stays null.
-            encoder = new c.d.a.a(header);
+            encoder = new ClapApi(header);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -104,7 +107,7 @@ public class ClapDetector extends Thread {
                 // A packet counts as quiet when cum / size / 2 is below 30; e.g. size 2048 and cum
                 // 122880 gives 30, so it is checked.
                 if (packet != null) {
-                    boolean isClap = encoder.a(packet);
+                    boolean isClap = encoder.isClap(packet);
                     // Update clap sum.
                     if (history.getFirst())
                         clapCount--;

@@ -22,6 +22,6 @@ public class AcceptClickListener implements View.OnClickListener {
         if (fragment.listener != null) {
             fragment.listener.onAccepted();
         }
-        fragment.a(false, false);
+        fragment.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.v.o;
+import androidx.transition.TransitionManager;
 
 import find.my.phone.by.clapping.MainActivity;
 
@@ -21,10 +21,10 @@ public class OpenPrivacyListener implements View.OnClickListener {
         // Swaps the policy button for the policy text.
         fragment.privacyPolicyButton.setVisibility(View.GONE);
         fragment.privacyScroll.setVisibility(View.VISIBLE);
-        o.a(fragment.rootLayout, null);
+        TransitionManager.beginDelayedTransition(fragment.rootLayout, null);
         ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams)fragment.privacyScroll.getLayoutParams();
         // Raised to 0.7 from the 0.1 set by resetPrivacy; the settings mode uses 0.95.
-        layout.O = 0.7F;
+        layout.matchConstraintPercentHeight = 0.7F;
         fragment.privacyScroll.setLayoutParams(layout);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
 import app.ads.Prefs;
 
@@ -20,7 +21,7 @@ import find.my.phone.by.clapping.R;
  * Shows either a policy prompt that must be accepted or the privacy settings with toggles. The
  * host context must implement PrivacyFragmentListener.
  */
-public class PrivacyFragment extends b.l.a.c {
+public class PrivacyFragment extends DialogFragment {
     public PrivacyFragmentListener listener;
 
     public ConstraintLayout rootLayout;
@@ -71,15 +72,12 @@ public class PrivacyFragment extends b.l.a.c {
         privacyScroll.setVisibility(View.INVISIBLE);
 
         ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) privacyScroll.getLayoutParams();
-        layout.O = 0.1F;
+        layout.matchConstraintPercentHeight = 0.1F;
         privacyScroll.setLayoutParams(layout);
         // Returns to the top so the policy text starts from its beginning when opened again.
         privacyScroll.fullScroll(View.FOCUS_UP);
 
-        this.c0 = false;
-        if (this.f0 != null) {
-            this.f0.setCancelable(false);
-        }
+        setCancelable(false);
     }
 
     @Override
@@ -119,7 +117,7 @@ public class PrivacyFragment extends b.l.a.c {
         // Without arguments or with "Privacy" set, the policy prompt is shown and can't be canceled;
         // otherwise the privacy settings are shown.
         boolean enable = true;
-        final Bundle args = this.g;
+        final Bundle args = getArguments();
         if (args != null) {
             // Once arguments exist, a missing "Privacy" key counts as false and shows the
             // settings.
@@ -139,23 +137,20 @@ public class PrivacyFragment extends b.l.a.c {
 
             ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams)privacyScroll.getLayoutParams();
             // Settings mode gives the policy text 0.95, compared with 0.7 and 0.1 in the prompt.
-            layout.O = 0.95F;
+            layout.matchConstraintPercentHeight = 0.95F;
             privacyScroll.setLayoutParams(layout);
         } else {
 
-            this.c0 = false;
-            if (this.f0 != null) {
-                this.f0.setCancelable(false);
-            }
+            setCancelable(false);
         }
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstance) {
-        super.b(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
         // Prefs.timeout must be a valid index into Prefs.themeResIds.
-        this.a(2, Prefs.themeResIds[Prefs.timeout]);
+        this.setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override

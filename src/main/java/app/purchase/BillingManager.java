@@ -38,7 +38,7 @@ import java.util.concurrent.TimeoutException;
 public class BillingManager implements l {
 
     public interface BillingCallback {
-
+        void onPurchases(List<k> purchases);
     }
 
 

@@ -16,7 +16,7 @@ import find.my.phone.by.clapping.R;
  * The row index is also used as an index into Prefs.vibrationFlags, so that array must be at least
  * as long as items.
  */
-public class ChoiceAdapter2 extends RecyclerView.f {
+public class ChoiceAdapter2 extends RecyclerView.Adapter {
 
     public final String[] items;
     public final OnChoiceSelectedListener listener;
@@ -27,14 +27,14 @@ public class ChoiceAdapter2 extends RecyclerView.f {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View root = layoutInflater.inflate(R.layout.item_choose_music, viewGroup, false);
         return new ChoiceViewHolder(root);
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ChoiceViewHolder holder = (ChoiceViewHolder) viewHolder;
         holder.titleText.setText(items[position]);
         // A new listener per bind captures the position this row is showing now.
@@ -42,8 +42,8 @@ public class ChoiceAdapter2 extends RecyclerView.f {
         // Only unlocked rows set the check icon; for a locked row the icon keeps whatever state
         // the layout or an earlier bind left.
         if (Prefs.vibrationFlags[position]) {
-            // The check mark shows only on the row whose index equals Prefs.currentVibration.
-            final boolean selected = position == Prefs.currentVibration;
+            // The check mark shows only on the row whose index equals Prefs.threshold.
+            final boolean selected = position == Prefs.threshold;
             if (selected) {
                 holder.acceptIcon.setVisibility(View.VISIBLE);
                 holder.acceptIcon.setImageResource(R.drawable.ic_accept);
@@ -54,7 +54,7 @@ public class ChoiceAdapter2 extends RecyclerView.f {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 
@@ -62,7 +62,7 @@ public class ChoiceAdapter2 extends RecyclerView.f {
         void onChoiceSelected(int position);
     }
 
-    public class ChoiceViewHolder extends RecyclerView.c0 {
+    public class ChoiceViewHolder extends RecyclerView.ViewHolder {
         public final View rootView;
         public final TextView titleText;
         public final ImageView acceptIcon;

@@ -65,30 +65,30 @@ public class ChooseMusicFragment extends Fragment {
                 // reset() returns the player to idle so a new data source can be set even while an
                 // earlier clip is playing or preparing.
                 mediaPlayer.reset();
-                if (s() != null)
-                    mediaPlayer.setDataSource(ChooseMusicFragment.this.s(), contentUri);
+                if (getContext() != null)
+                    mediaPlayer.setDataSource(ChooseMusicFragment.this.getContext(), contentUri);
 
                 // Playback begins in the prepared listener installed where the player is created
-                // in M(), not here.
+                // in onResume(), not here.
                 mediaPlayer.prepareAsync();
 
                 // Tapping the row that is already playing replays it but leaves preferences, rows
                 // and the logged event unchanged.
                 if (ChooseMusicFragment.this.playingPosition != position) {
 
-                    // currentMusic and userMusicId are written together so the stored pair stays
+                    // sensitivity and lastPlayTime are written together so the stored pair stays
                     // consistent.
-                    Prefs.currentMusic = 7;
-                    Prefs.userMusicId = item.mediaId;
-                    Prefs.prefs.edit().putLong("mUserMusicId", Prefs.userMusicId).
-                            putInt("currentMusic", Prefs.currentMusic).apply();
+                    Prefs.sensitivity = 7;
+                    Prefs.lastPlayTime = item.mediaId;
+                    Prefs.prefs.edit().putLong("mUserMusicId", Prefs.lastPlayTime).
+                            putInt("currentMusic", Prefs.sensitivity).apply();
                     // The old index is read before it is overwritten so both rows go to the
                     // adapter; -1 is skipped because no row exists there.
                     int previous = playingPosition;
                     playingPosition = position;
-                    if (previous >= 0) musicAdapter.a(previous);
+                    if (previous >= 0) musicAdapter.notifyItemChanged(previous);
 
-                    musicAdapter.a(ChooseMusicFragment.this.playingPosition);
+                    musicAdapter.notifyItemChanged(ChooseMusicFragment.this.playingPosition);
                     if (activityListener != null)
                         activityListener.onEventLogged("find.my.phone.by.clapping.service.init.sound");
                 }
@@ -102,14 +102,18 @@ public class ChooseMusicFragment extends Fragment {
             }
         }
 
+        @Override
+        public void setPlayingPosition(int position) {
+            playingPosition = position;
+        }
     };
 
     public ChooseMusicFragment() {
     }
 
     @Override
-    public void M() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // The player is created at most once until it is released, so repeated calls keep the same
         // instance.
         if (mediaPlayer == null) {
@@ -124,8 +128,8 @@ public class ChooseMusicFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        F = true;
+    public void onStop() {
+        super.onStop();
         try {
             // The null check lets this run more than once; clearing the field lets the next
             // creation check build a fresh player.
@@ -141,13 +145,13 @@ public class ChooseMusicFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(s()));
-        if (o() != null) {
-            ContentResolver contentResolver = o().getContentResolver();
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (getActivity() != null) {
+            ContentResolver contentResolver = getActivity().getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             // A null cursor or an empty library leaves musicItems empty, which shows the info text
             // instead of the list.
@@ -182,8 +186,8 @@ public class ChooseMusicFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement AdController, or attaching fails with ClassCastException.
             activityListener = (AdController) context;

@@ -32,12 +32,12 @@ public class FlashlightFragment extends BaseChoiceFragment {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
         RecyclerView list = view.findViewById(R.id.list);
         String[] items = {
-                a(R.string.Settings_Mode0),
-                a(R.string.Settings_Mode1),
-                a(R.string.Settings_Mode2)
+                getString(R.string.Settings_Mode0),
+                getString(R.string.Settings_Mode1),
+                getString(R.string.Settings_Mode2)
         };
         adapter = new ChoiceAdapter(items, itemListener);
-        list.setLayoutManager(new LinearLayoutManager(s()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         return view;
     }
@@ -52,8 +52,8 @@ public class FlashlightFragment extends BaseChoiceFragment {
         // The in-memory value is set before saving and before the adapter calls, so the rebound
         // rows compare against the new position.
         Prefs.prefs.edit().putInt("currentFlashlight", Prefs.sampleRate).apply();
-        adapter.a(previous);
-        adapter.a(Prefs.sampleRate);
+        adapter.notifyItemChanged(previous);
+        adapter.notifyItemChanged(Prefs.sampleRate);
     }
 
     public ChoiceAdapter.ChoiceListener itemListener = new ChoiceAdapter.ChoiceListener() {
@@ -71,7 +71,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
                 // Locked item
                 if (callback != null) {
                     // Locked modes go to the host with their position; nothing is saved here.
-                    callback.unlockFeature(AdManager.Feature.CHANGE_FLASHLIGHT, position);
+                    callback.onFeatureRewarded(AdManager.Feature.CHANGE_FLASHLIGHT, position);
                 }
             }
         }

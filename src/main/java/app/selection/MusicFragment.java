@@ -35,17 +35,17 @@ public class MusicFragment extends BaseChoiceFragment {
         // Positions 0 to 6 are built-in sounds and position 7 is the custom sound; selectItem and
         // itemListener depend on this order.
         String[] items = {
-                a(R.string.sound0),
-                a(R.string.sound1),
-                a(R.string.sound2),
-                a(R.string.sound3),
-                a(R.string.sound4),
-                a(R.string.sound5),
-                a(R.string.sound6),
-                a(R.string.sound_your)
+                getString(R.string.sound0),
+                getString(R.string.sound1),
+                getString(R.string.sound2),
+                getString(R.string.sound3),
+                getString(R.string.sound4),
+                getString(R.string.sound5),
+                getString(R.string.sound6),
+                getString(R.string.sound_your)
         };
         adapter = new MusicAdapter(items, itemListener);
-        list.setLayoutManager(new LinearLayoutManager(s()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         return view;
     }
@@ -57,7 +57,7 @@ public class MusicFragment extends BaseChoiceFragment {
         // saved custom sound is bound.
         if (item == 7) {
             // The custom sound item only gets its row refreshed.
-            adapter.a.a(item, 1);
+            adapter.notifyItemRangeChanged(item, 1);
         } else {
             // Clicked normal sound. We should change current sound.
             int previous = Prefs.sensitivity;
@@ -65,13 +65,13 @@ public class MusicFragment extends BaseChoiceFragment {
             Prefs.sensitivity = item;
             Prefs.prefs.edit().putInt("currentMusic", Prefs.sensitivity).apply();
             // Update this interface.
-            adapter.a(previous);
+            adapter.notifyItemChanged(previous);
             // The new position is saved before this call, so its row binds with the check shown.
-            adapter.a(Prefs.sensitivity);
+            adapter.notifyItemChanged(Prefs.sensitivity);
             // Refresh player by the new item
             if (listener != null) {
                 // Asks the host to reload the sound after the new position has been saved.
-                callback.sendServiceAction("find.my.phone.by.clapping.service.init.sound");
+                callback.onEventLogged("find.my.phone.by.clapping.service.init.sound");
             }
         }
     }
@@ -100,7 +100,7 @@ public class MusicFragment extends BaseChoiceFragment {
             } else {
                 // Locked item
                 if (callback != null) {
-                    callback.unlockFeature(AdManager.Feature.CHANGE_MUSIC, position);
+                    callback.onFeatureRewarded(AdManager.Feature.CHANGE_MUSIC, position);
                 }
             }
         }

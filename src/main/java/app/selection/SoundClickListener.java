@@ -20,7 +20,7 @@ public class SoundClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.listener != null) {
-            adapter.listener.onSoundSelected(holder.item, position);
+            adapter.listener.onItemSelected(holder.item, position);
         }
     }
 }

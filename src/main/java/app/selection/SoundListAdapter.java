@@ -22,10 +22,10 @@ public class SoundListAdapter extends RecyclerView.Adapter {
      * Lists device sounds; the row whose mediaId equals Prefs.lastPlayTime is the saved custom
      * sound.
      */
-    public final List<SoundListFragment.MusicItem> items;
+    public final List<ChooseMusicFragment.MusicItem> items;
 
     public interface SoundListListener {
-        void onSoundSelected(SoundListFragment.MusicItem item, int position);
+        void onItemSelected(ChooseMusicFragment.MusicItem item, int position);
 
         // Called when the saved custom sound is bound to a row.
         void setPlayingPosition(int position);
@@ -33,7 +33,7 @@ public class SoundListAdapter extends RecyclerView.Adapter {
 
     public final SoundListListener listener;
 
-    public SoundListAdapter(List<SoundListFragment.MusicItem> items, SoundListListener listener) {
+    public SoundListAdapter(List<ChooseMusicFragment.MusicItem> items, SoundListListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -73,7 +73,7 @@ public class SoundListAdapter extends RecyclerView.Adapter {
     }
 
     public class SoundViewHolder extends RecyclerView.ViewHolder {
-        public SoundListFragment.MusicItem item;
+        public ChooseMusicFragment.MusicItem item;
 
         public final View itemView;
         public final TextView label;

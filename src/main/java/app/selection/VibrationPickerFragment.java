@@ -33,7 +33,7 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
         public void onChoiceSelected(int position) {
             AdManager.interstitialCounter++;
             if (Prefs.vibrationFlags[position]) {
-                if (Prefs.currentVibration != position)
+                if (Prefs.threshold != position)
                     selectItem(position);
             } else {
                 if (activityListener != null)
@@ -47,15 +47,15 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         // Three fixed labels, so only positions 0 to 2 reach Prefs.vibrationFlags and selectItem.
-        String[] items = {a(R.string.Settings_Mode0), a(R.string.Settings_Mode1), a(R.string.Settings_Mode2)};
+        String[] items = {getString(R.string.Settings_Mode0), getString(R.string.Settings_Mode1), getString(R.string.Settings_Mode2)};
 
         optionAdapter = new ChoiceAdapter2(items, optionListener);
-        list.setLayoutManager(new LinearLayoutManager(s()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(optionAdapter);
         return view;
     }
@@ -66,18 +66,18 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
         MainActivity.analytics.logEvent("EV_Vibration_Select" + position, null);
         // The old index is read before it is overwritten so both the previous and the new row are
         // passed to the adapter.
-        int previous = Prefs.currentVibration;
-        Prefs.currentVibration = position;
-        // Prefs.currentVibration is updated in memory first; the list reads that field when it
+        int previous = Prefs.threshold;
+        Prefs.threshold = position;
+        // Prefs.threshold is updated in memory first; the list reads that field when it
         // rebinds.
-        Prefs.prefs.edit().putInt("currentVibration", Prefs.currentVibration).apply();
-        optionAdapter.a(previous);
-        optionAdapter.a(Prefs.currentVibration);
+        Prefs.prefs.edit().putInt("currentVibration", Prefs.threshold).apply();
+        optionAdapter.notifyItemChanged(previous);
+        optionAdapter.notifyItemChanged(Prefs.threshold);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement AdController, or attaching fails with ClassCastException.
             activityListener = (AdController) context;

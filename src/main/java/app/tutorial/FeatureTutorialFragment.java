@@ -28,12 +28,12 @@ public class FeatureTutorialFragment extends Fragment {
     public int step = 0;
 
     /**
-     * Cancels the demo and clears all three switches, so the next M restarts with music. It does
-     * nothing before the first timer exists.
+     * Cancels the demo and clears all three switches, so the next onResume restarts with music. It
+     * does nothing before the first timer exists.
      */
     @Override
-    public void L() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         if (timer != null) {
             timer.cancel();
             step = 0;
@@ -47,8 +47,8 @@ public class FeatureTutorialFragment extends Fragment {
      * The old timer is cancelled first, so two timers never drive step at the same time.
      */
     @Override
-    public void M() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (timer != null)
             timer.cancel();
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import b.q.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import find.my.phone.by.clapping.R;
 
@@ -27,22 +27,22 @@ public class PhoneTutorialFragment extends Fragment {
     public Animation rotateAnimation;
 
     /**
-     * Passes the same whistleReceiver instance that M passes with its filter. Both are skipped
-     * while s() returns null.
+     * Passes the same whistleReceiver instance that onResume passes with its filter. Both are
+     * skipped while getContext() returns null.
      */
     @Override
-    public void L() {
-        F = true;
-        if (s() != null)
-            a_2.a(s()).a(whistleReceiver);
+    public void onPause() {
+        super.onPause();
+        if (getContext() != null)
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(whistleReceiver);
     }
 
     @Override
-    public void M() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
-        if (s() != null)
-            a_2.a(s()).a(whistleReceiver, new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
+        if (getContext() != null)
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(whistleReceiver, new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
     }
 
 
@@ -55,7 +55,7 @@ public class PhoneTutorialFragment extends Fragment {
         // Loaded once and reused for every whistle, so a new broadcast restarts the same
         // animation.
         rotateAnimation = AnimationUtils.loadAnimation(
-                s(),
+                getContext(),
                 R.anim.anim_rotate_phone);
 
         return view;

@@ -24,12 +24,12 @@ public class ServiceTutorialFragment extends Fragment {
     public int step = 0;
 
     /**
-     * Cancels the demo and resets it to step 0 with the switch off, so the next M starts from the
-     * beginning. It does nothing before the first timer exists.
+     * Cancels the demo and resets it to step 0 with the switch off, so the next onResume starts from
+     * the beginning. It does nothing before the first timer exists.
      */
     @Override
-    public void L() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         if (timer != null) {
             timer.cancel();
             step = 0;
@@ -41,8 +41,8 @@ public class ServiceTutorialFragment extends Fragment {
      * The old timer is cancelled first, so two timers never advance step at the same time.
      */
     @Override
-    public void M() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (timer != null)
             timer.cancel();
 

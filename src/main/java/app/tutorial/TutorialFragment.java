@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.j;
-import b.l.a.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ads.AdManager;
 import app.ads.Prefs;
@@ -24,14 +25,14 @@ import find.my.phone.by.clapping.R;
  * Three-page tutorial dialog. Skip or Finish closes it, and any dismissal marks the tutorial as
  * seen.
  */
-public class TutorialFragment extends b.l.a.c_2 implements View.OnClickListener {
+public class TutorialFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public TextView nextButton;
     public TextView skipButton;
     public ViewPager pager;
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //inflate view
         View view = inflater.inflate(R.layout.fragment_tutorial_main, container, false);
 
@@ -49,20 +50,20 @@ public class TutorialFragment extends b.l.a.c_2 implements View.OnClickListener 
 
         // The count of 3 in the adapter must match the index-2 checks in onClick and
         // TutorialPageListener.
-        TutorialPagerAdapter adapter = new TutorialPagerAdapter(r(), 1);
+        TutorialPagerAdapter adapter = new TutorialPagerAdapter(getChildFragmentManager(), 1);
         pager.setAdapter(adapter);
 
-        pager.a(new TutorialPageListener(this));
+        pager.addOnPageChangeListener(new TutorialPageListener(this));
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Prefs.timeout is used as an index into themeResIds, so it must stay within that array's
         // bounds.
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // apply dialog style and theme
-        a(2, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override
@@ -70,14 +71,14 @@ public class TutorialFragment extends b.l.a.c_2 implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btnSkip:
                 MainActivity.analytics.logEvent("BTN_TutorialMain_Skip", null);
-                a(false, false);
+                dismiss();
                 break;
             case R.id.btnNext:
                 MainActivity.analytics.logEvent("BTN_TutorialMain_Next", null);
                 // This counts every Next tap, including the one that finishes the tutorial.
                 AdManager.interstitialCounter++;
                 // On the last page, Next closes the dialog instead of moving forward.
-                if (pager.getCurrentItem() == 2) a(false, false);
+                if (pager.getCurrentItem() == 2) dismiss();
                 else pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
         }
@@ -96,14 +97,26 @@ public class TutorialFragment extends b.l.a.c_2 implements View.OnClickListener 
         editor.putBoolean("main_tutorial", true).apply();
     }
 
-    public static class TutorialPagerAdapter extends r {
-        public TutorialPagerAdapter(j fm, int behavior) {
+    public static class TutorialPagerAdapter extends FragmentPagerAdapter {
+        public TutorialPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new ServiceTutorialFragment();
+                case 1:
+                    return new FeatureTutorialFragment();
+                default:
+                    return new PhoneTutorialFragment();
+            }
         }
     }
 }

@@ -18,7 +18,7 @@ public class TutorialPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class TutorialPageListener implements ViewPager.OnPageChangeListener {
      * page restores Skip and Next.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // selected page
         if (i==2) {
             tutorial.skipButton.setVisibility(View.GONE);

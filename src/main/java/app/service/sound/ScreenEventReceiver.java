@@ -61,5 +61,11 @@ public class ScreenEventReceiver extends BroadcastReceiver {
     }
 
     public interface ControlListener{
+        void onClose();
+        void onToggleFlashlight();
+        void onResumeDetection();
+        void onPauseDetection();
+        void onToggleDetection();
+        void onToggleVibration();
     }
 }

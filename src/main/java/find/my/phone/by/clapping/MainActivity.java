@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.b.k.l;
-import b.l.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.b.a.h.a.cf;
 
@@ -47,6 +49,7 @@ import app.privacy.PrivacyFragment;
 import app.purchase.BillingManager;
 import app.purchase.BillingProvider;
 import app.purchase.PurchaseHandler;
+import app.purchase.QuerySkuDetailsTask;
 import app.purchase.SkuCatalog;
 import app.selection.BaseChoiceFragment;
 import app.selection.ChooseMusicFragment;
@@ -67,10 +70,10 @@ import java.util.List;
  * "Settings", "Store", "Music", ...). Screens are requested by tag through
  * navigator.showInterstitial. onPlacementSelected builds the fragment for each of those tags.
  */
-public class MainActivity extends l implements BillingProvider, AdManager.AdCallback,
+public class MainActivity extends AppCompatActivity implements BillingProvider, AdManager.AdCallback,
         PrivacyFragment.PrivacyFragmentListener, PurchaseHandler.PurchaseListener,
         MusicFragment.CustomSoundListener, SettingsFragment.SettingsListener,
-        SkinsFragment.SkinListener, SaleVipFirstDialog.VipDialogListener,
+        SkinsFragment.SkinSelectionListener, SaleVipFirstDialog.VipDialogListener,
         AdController {
 
     /**
@@ -85,9 +88,9 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     public TextView titleView;
     public ImageView backButton;
 
-    public BottomNavigationView.c_2 navItemListener = new BottomNavigationView.c_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navItemListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             // Home and Settings navigate only when findFragmentByTags finds nothing for their tag,
             // so tapping the tab of the screen already showing does nothing. Store compares
             // against the selected tab id instead. Any other id returns false.
@@ -152,10 +155,10 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
 
     @Override
     public void onBackPressed() {
-        j fManager = x();
-        MusicFragment musicFragment = (MusicFragment) fManager.a("Music");
+        FragmentManager fManager = getSupportFragmentManager();
+        MusicFragment musicFragment = (MusicFragment) fManager.findFragmentByTag("Music");
         Fragment someFragment = null;
-        if (musicFragment != null && musicFragment.G()) {
+        if (musicFragment != null && musicFragment.isVisible()) {
             switch (bottomNav.getSelectedItemId()) {
                 case R.id.navigation_home:
                     navigator.showInterstitial("Game");
@@ -165,8 +168,8 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                     break;
             }
         } else {
-            ChooseMusicFragment userMusicFragment = (ChooseMusicFragment) fManager.a("UserMusic");
-            if (userMusicFragment != null && userMusicFragment.G()) {
+            ChooseMusicFragment userMusicFragment = (ChooseMusicFragment) fManager.findFragmentByTag("UserMusic");
+            if (userMusicFragment != null && userMusicFragment.isVisible()) {
                 try {
                     // The player is stopped and released before leaving the picker. An
                     // IllegalStateException from stop() is only printed, so navigation still goes
@@ -180,27 +183,27 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                 }
                 navigator.showInterstitial("Music");
             } else {
-                someFragment = (FlashlightFragment) fManager.a("Flashlight");
-                if (someFragment != null && someFragment.G()) {
+                someFragment = (FlashlightFragment) fManager.findFragmentByTag("Flashlight");
+                if (someFragment != null && someFragment.isVisible()) {
                     navigator.showInterstitial("Settings");
                 } else {
-                    someFragment = (VibrationPickerFragment) fManager.a("Vibration");
-                    if (someFragment != null && someFragment.G()) {
+                    someFragment = (VibrationPickerFragment) fManager.findFragmentByTag("Vibration");
+                    if (someFragment != null && someFragment.isVisible()) {
                         navigator.showInterstitial("Settings");
                     } else {
-                        someFragment = (SkinsFragment) fManager.a("Skins");
-                        if (someFragment != null && someFragment.G()) {
+                        someFragment = (SkinsFragment) fManager.findFragmentByTag("Skins");
+                        if (someFragment != null && someFragment.isVisible()) {
                             navigator.showInterstitial("Settings");
                         } else {
                             // The privacy screen can only be left with back once it has been accepted
                             if (Prefs.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
-                                someFragment = (PrivacyFragment) fManager.a("Privacy");
-                                if (someFragment != null && someFragment.G()) {
+                                someFragment = (PrivacyFragment) fManager.findFragmentByTag("Privacy");
+                                if (someFragment != null && someFragment.isVisible()) {
                                     navigator.showInterstitial("Settings");
                                     return;
                                 }
                             }
-                            PrivacyFragment.a();
+                            super.onBackPressed();
                         }
                     }
                 }
@@ -209,19 +212,19 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     }
 
     public final void showPrivacy(boolean isFirstShow) {
-        j f = x();
-        PrivacyFragment privacyFragment = (PrivacyFragment) f.a("Privacy");
+        FragmentManager f = getSupportFragmentManager();
+        PrivacyFragment privacyFragment = (PrivacyFragment) f.findFragmentByTag("Privacy");
         // An existing "Privacy" fragment is reused as it is, so isFirstShow only takes effect when
         // a new fragment is created.
         if (privacyFragment == null) {
             privacyFragment = new PrivacyFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("Privacy", isFirstShow);
-            privacyFragment.e(bundle);
+            privacyFragment.setArguments(bundle);
         }
         try {
-            if (!privacyFragment.D() && !privacyFragment.G()) {
-                privacyFragment.a(f, "Privacy");
+            if (!privacyFragment.isAdded() && !privacyFragment.isVisible()) {
+                privacyFragment.show(f, "Privacy");
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -327,8 +330,8 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                     f = new SaleVipFirstDialog();
                 }
                 try {
-                    if (!f.D() && !f.G())
-                        f.a(x(), "SaleVipFirst");
+                    if (!f.isAdded() && !f.isVisible())
+                        f.show(getSupportFragmentManager(), "SaleVipFirst");
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -338,12 +341,12 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                 // fragment with no arguments. Everyone else gets "Game" = 3. handlePendingAction
                 // passes 0 or 1 instead.
                 b.putInt("Game", 3);
-                gameFragment.e(b);
+                gameFragment.setArguments(b);
             }
         } else {
             Bundle b = new Bundle();
             b.putInt("Game", 3);
-            gameFragment.e(b);
+            gameFragment.setArguments(b);
         }
         showFragment(gameFragment, "Game");
     }
@@ -351,10 +354,10 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     public final void showFragment(Fragment fragment, String tag) {
         // An IllegalStateException from the transaction is only printed, so callers do not learn
         // whether the fragment was added.
-        b.l.a.s transaction = x().a();
-        transaction.a(R.id.layout, fragment, tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.layout, fragment, tag);
         try {
-            transaction.a();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -371,8 +374,8 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     // Returns the first fragment with one of the given tags that is currently visible
     public final Fragment findFragmentByTags(String... strArr) {
         for (String str : strArr) {
-            Fragment f = x().a(str);
-            if (f != null && f.G())
+            Fragment f = getSupportFragmentManager().findFragmentByTag(str);
+            if (f != null && f.isVisible())
                 return f;
         }
         return null;
@@ -418,17 +421,17 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         // The counter goes up on every call, even when an "Info" dialog already exists. The text
         // is only applied to a newly created dialog.
         AdManager.interstitialCounter++;
-        j fManager = x();
-        InformationDialogFragment fragment = (InformationDialogFragment) fManager.a("Info");
+        FragmentManager fManager = getSupportFragmentManager();
+        InformationDialogFragment fragment = (InformationDialogFragment) fManager.findFragmentByTag("Info");
         if (fragment == null) {
             fragment = new InformationDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("text", text);
-            fragment.e(bundle);
+            fragment.setArguments(bundle);
         }
         try {
-            if (!fragment.D() && !fragment.G())
-                fragment.a(fManager, "Info");
+            if (!fragment.isAdded() && !fragment.isVisible())
+                fragment.show(fManager, "Info");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Log.e("3201", e.toString());
@@ -440,9 +443,9 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         // Permission granted (0) opens the picker directly. Otherwise the dialog depends on the
         // second check and on "ShowAcceptStorage". That flag is set only by a denied request 430,
         // so the last dialog appears only after a refusal.
-        if (b.i.e.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             navigator.showInterstitial("UserMusic");
-        } else if (b.i.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             showPermissionDialog(R.string.permission_storage_info, new ReturnDialogClickListener(this), true);
         } else if (!Prefs.prefs.getBoolean("ShowAcceptStorage", false))
             showPermissionDialog(R.string.permission_storage, new ConfirmDialogClickListener(this), true);
@@ -474,7 +477,7 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         // An open "SaleVip" dialog is followed by a "ThanksVip" screen.
         SaleVipDialog f = (SaleVipDialog) findFragmentByTags("SaleVip");
         if (f != null) {
-            f.a(false, false);
+            f.dismiss();
             showFragment(new SaleOkDialog(), "ThanksVip");
         }
     }
@@ -496,8 +499,8 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         if (tutorialFragment == null)
             tutorialFragment = new TutorialFragment();
         try {
-            if (!tutorialFragment.D() && !tutorialFragment.G())
-                tutorialFragment.a(mainActivity.x(), "TutorialMain");
+            if (!tutorialFragment.isAdded() && !tutorialFragment.isVisible())
+                tutorialFragment.show(mainActivity.getSupportFragmentManager(), "TutorialMain");
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -581,7 +584,7 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     }
 
     @Override
-    public void onRewardEarned(AdManager.Feature feature, int event) {
+    public void onFeatureRewarded(AdManager.Feature feature, int event) {
         navigator.showRewardedAd(feature, event);
     }
 
@@ -612,13 +615,13 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         }
         PurchaseUpdateListener listener = new PurchaseUpdateListener(this);
         if (billing != null) {
-            List<String> skus = SkuCatalog.getSkuList("inapp");
-            Runnable queryTask = new BillingManager.QuerySkuDetailsTask(billing, skus, "inapp", listener);
+            List<String> skus = SkuCatalog.skusFor("inapp");
+            Runnable queryTask = new QuerySkuDetailsTask(billing, skus, "inapp", listener);
             // Runs right away when the billing service is connected, otherwise after connecting
-            if (billing.isServiceConnected) {
+            if (billing.setupDone) {
                 queryTask.run();
             } else {
-                billing.startServiceConnection(queryTask);
+                billing.connect(queryTask);
             }
         }
     }
@@ -722,14 +725,14 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
     }
 
     public final void showRateDialog() {
-        j fManager = x();
-        RatingDialog fragment = (RatingDialog) fManager.a("Rate");
+        FragmentManager fManager = getSupportFragmentManager();
+        RatingDialog fragment = (RatingDialog) fManager.findFragmentByTag("Rate");
         if (fragment == null) {
             fragment = new RatingDialog();
         }
         try {
-            if (!fragment.D() && !fragment.G())
-                fragment.a(fManager, "Rate");
+            if (!fragment.isAdded() && !fragment.isVisible())
+                fragment.show(fManager, "Rate");
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -737,7 +740,7 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
 
     public final void showMicRationale() {
         // Same three-step choice as for storage. "ShowAcceptMic" is set by a denied request 429.
-        if (b.i.d.a_2.a(this, "android.permission.RECORD_AUDIO")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
             showPermissionDialog(R.string.permission_mic_info, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int which) {
                     requestMicPermission();
@@ -763,7 +766,7 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
 
     public final void showCameraRationale() {
         // Same three-step choice. "ShowAcceptCamera" is set by a denied request 431.
-        if (b.i.d.a_2.a(this, "android.permission.CAMERA")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             showPermissionDialog(R.string.permission_camera_info, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int which) {
                     requestCameraPermission();
@@ -816,14 +819,14 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                 if (baseFragment != null)
                     baseFragment.animateFlashlightButton();
                 else {
-                    b.l.a.s ft = x().a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     GameFragment fragment = new GameFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("Game", 0);
-                    fragment.e(bundle);
-                    ft.a(R.id.layout, fragment, "Game");
+                    fragment.setArguments(bundle);
+                    ft.replace(R.id.layout, fragment, "Game");
                     try {
-                        ft.a();
+                        ft.commit();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -835,14 +838,14 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                 if (baseFragment != null)
                     baseFragment.animateVibrationButton();
                 else {
-                    b.l.a.s ft = x().a();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     GameFragment fragment = new GameFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("Game", 1);
-                    fragment.e(bundle);
-                    ft.a(R.id.layout, fragment, "Game");
+                    fragment.setArguments(bundle);
+                    ft.replace(R.id.layout, fragment, "Game");
                     try {
-                        ft.a();
+                        ft.commit();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -879,12 +882,12 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
         // super, so it is not consumed here.
         if (keyCode == 25) {
             analytics.a("BTN_Main_VolumeDown", null);
-            SettingsFragment settingsFragment = (SettingsFragment) x().a("Settings");
+            SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
                 settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) - 1);
         } else if (keyCode == 24) {
             analytics.a("BTN_Main_VolumeUp", null);
-            SettingsFragment settingsFragment = (SettingsFragment) x().a("Settings");
+            SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
                 settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) + 1);
         }
@@ -937,9 +940,9 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
                         // stored "isOn" flag and the timer are set only when a "Game" fragment
                         // exists.
                         onTimeout();
-                        GameFragment gameFragment = (GameFragment) x().a("Game");
+                        GameFragment gameFragment = (GameFragment) getSupportFragmentManager().findFragmentByTag("Game");
                         if (gameFragment != null) {
-                            gameFragment.serviceSwitch.setChecked(true);
+                            gameFragment.service.setChecked(true);
                             SharedPreferences.Editor spEditor = Prefs.prefs.edit();
                             Prefs.firstRun = true;
                             spEditor.putBoolean("isOn", true).apply();
@@ -996,7 +999,7 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
 
     @Override
     public boolean isPlacementReady(String str) {
-        return b.i.e.a_2.a(this, str) == 0;
+        return ContextCompat.checkSelfPermission(this, str) == 0;
     }
 
     @Override
@@ -1014,14 +1017,12 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
 
     // Shows a dialog with the given message and a single accept button
     public final void showPermissionDialog(int message, DialogInterface.OnClickListener listener, boolean cancel) {
-        b.b.k.k.a_2 builder = new b.b.k.k.a_2(this, R.style.AlertDialog);
-        AlertController.b_2 params = builder.a;
-        params.h = params.a.getText(message);
-        params.r = cancel;
-        params.i = params.a.getText(R.string.permission_accept);
-        params.k = listener;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
+        builder.setMessage(message);
+        builder.setCancelable(cancel);
+        builder.setPositiveButton(R.string.permission_accept, listener);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void initBilling() {
@@ -1034,15 +1035,15 @@ public class MainActivity extends l implements BillingProvider, AdManager.AdCall
      * onRewardCounted, so they must change together.
      */
     public final void requestMicPermission() {
-        b.i.d.a_2.a(this, new String[]{"android.permission.RECORD_AUDIO"}, 429);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 429);
     }
 
     public final void requestCameraPermission() {
-        b.i.d.a_2.a(this, new String[]{"android.permission.CAMERA"}, 431);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 431);
     }
 
     public final void requestStoragePermission() {
-        b.i.d.a_2.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 430);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 430);
     }
 
     public void openAppSettings() {

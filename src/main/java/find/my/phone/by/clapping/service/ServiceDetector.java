@@ -23,8 +23,10 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b.i.d.g;
-import b.i.d.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.Prefs;
 import app.audio.AudioBuffer;
@@ -66,7 +68,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
     public int[] blinkIntervalsMs = new int[]{500, 1000, 1500};
 
-    public k notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     public boolean flashScheduled = false;
 
@@ -88,17 +90,17 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         startThreads();
 
-        notificationManager = new k(this);
+        notificationManager = NotificationManagerCompat.from(this);
         controlReceiver = new ScreenEventReceiver();
         controlReceiver.listener = controlListener;
         registerReceiver(controlReceiver, controlReceiver.createFilter());
-        startForeground(101, buildNotification().a());
+        startForeground(101, buildNotification().build());
 
         Thread t = new Thread(new DetectorStarter(ServiceDetector.this));
         t.start();
     }
 
-    public ScreenEventReceiver.ControlListener controlListener = new ScreenEventReceiver.ControlListener() {
+    public ServiceCommandListener controlListener = new ServiceCommandListener() {
         @Override
         public void onClose() {
             // stopSelf below runs even when broadcasting or saving fails here.
@@ -118,7 +120,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         @Override
         public void onToggleFlashlight() {
             if (Prefs.openFlashlight) {
-                int cameraPermissionState = b.i.e.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
+                int cameraPermissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
                 if (cameraPermissionState == PackageManager.PERMISSION_GRANTED) {
                     // permission is fine
                     Prefs.flashOn = !Prefs.flashOn;
@@ -209,7 +211,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         }
     };
 
-    public g buildNotification() {
+    public NotificationCompat.Builder buildNotification() {
         // From API 26 a notification needs its channel to exist. The id here must match the one
         // passed to the builder below.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -219,13 +221,13 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             channel.setDescription("Find phone");
             channel.enableLights(false);
             channel.enableVibration(false);
-            notificationManager.a(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
-        g result = new g(this, "Detector");
-        result.a(8, true);
-        result.m = false;
-        result.N.icon = R.drawable.ic_notification;
+        NotificationCompat.Builder result = new NotificationCompat.Builder(this, "Detector");
+        result.setOnlyAlertOnce(true);
+        result.setShowWhen(false);
+        result.setSmallIcon(R.drawable.ic_notification);
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification);
         contentView.setImageViewResource(R.id.imageIcon, R.drawable.ic_notification);
         // Button icons mirror the current Prefs values, so every toggle has to call
@@ -271,7 +273,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         contentView.setOnClickPendingIntent(R.id.notificationButtonVibro, pendingIntentVibro);
         contentView.setOnClickPendingIntent(R.id.notificationButtonFlash, pendingIntentFlash);
 
-        result.F = contentView;
+        result.setCustomContentView(contentView);
 
 
         return result;
@@ -306,18 +308,18 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
     public void updateNotification() {
         // Reuses id 101 from startForeground, so this replaces the foreground notification rather
         // than adding a second one.
-        notificationManager.a(101, buildNotification().a());
+        notificationManager.notify(101, buildNotification().build());
     }
 
 
     /**
-     * The detector is not interrupted or joined here. It is only handed a null activeThread before
+     * The detector is not interrupted or joined here. It is only handed a null thread before
      * its reference is dropped. Both fields are cleared, so startThreads builds new instances next
      * time.
      */
     public final void releaseThreads() {
         if (detectorThread != null) {
-            detectorThread.activeThread = null;
+            detectorThread.thread = null;
             detectorThread = null;
 
         }
@@ -505,7 +507,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             // is granted. Otherwise the alert goes on without it.
             if (!flashScheduled) {
                 if (getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                    int cameraPermissionState = b.i.e.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
+                    int cameraPermissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
                     if (cameraPermissionState == PackageManager.PERMISSION_GRANTED) {
                         // permission is fine
                         handler.post(flashRunnable);
@@ -536,7 +538,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         }
 
         Intent i = new Intent("ru.appache.findphonebywhistle.tutor_whistle");
-        b.q.a.a_2.a(this).a(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     public void launchMainActivity() {
@@ -610,6 +612,32 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
     public final void sendLocalBroadcast(String action) {
         Intent intent = new Intent(action);
-        b.q.a.a_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    /**
+     * What ScreenEventReceiver calls: the screen and notification events map onto the control
+     * methods.
+     */
+    public interface ServiceCommandListener extends ScreenEventReceiver.ControlListener {
+        default void onScreenOff() {
+            onPauseDetection();
+        }
+
+        default void onScreenOn() {
+            onResumeDetection();
+        }
+
+        default void onSearchOnOff() {
+            onToggleDetection();
+        }
+
+        default void onFlash() {
+            onToggleFlashlight();
+        }
+
+        default void onVibro() {
+            onToggleVibration();
+        }
     }
 }

@@ -19,7 +19,7 @@ import find.my.phone.by.clapping.R;
 /**
  * Activities that contain this fragment must implement its interaction interface.
  */
-public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
+public class SaleOkDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     /**
      * Only the listener is needed here; this dialog starts no purchase.
@@ -28,12 +28,12 @@ public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // This dialog reuses SaleVipDialog's layout, which must contain views with the ids root
         // and btnOk.
         View view = inflater.inflate(R.layout.fragment_sale_vip, container, false);
-        Window window = f0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.colorFadeDialog);
         }
@@ -45,9 +45,9 @@ public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(2, Prefs.themeResIds[Prefs.themeIndex]);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnOk:
             case R.id.root:
-                a(false, false);
+                dismiss();
                 break;
         }
     }
@@ -70,8 +70,8 @@ public class SaleOkDialog extends b.l.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement VipDialogListener, or attaching fails with
             // ClassCastException.

@@ -21,7 +21,7 @@ import find.my.phone.by.clapping.R;
 /**
  * Activities that contain this fragment must implement its interaction interface.
  */
-public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
+public class SaleVipDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     /**
      * Both fields are set from the host on attach; it must implement BillingProvider and
@@ -33,10 +33,10 @@ public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sale_vip, container, false);
-        Window window = f0.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.colorFadeDialog);
         }
@@ -48,8 +48,8 @@ public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
 
         // Missing "vip_title" and "vip_desc" fall back to resource strings; "vip_price" has no
         // fallback, so a missing price hides the price view.
-        final String title = Prefs.prefs.getString("vip_title", "VIP " + a(R.string.Settings_Version));
-        final String desc = Prefs.prefs.getString("vip_desc", a(R.string.Sale_Vip_Desc));
+        final String title = Prefs.prefs.getString("vip_title", "VIP " + getString(R.string.Settings_Version));
+        final String desc = Prefs.prefs.getString("vip_desc", getString(R.string.Sale_Vip_Desc));
         final String price = Prefs.prefs.getString("vip_price", null);
         saleTitle.setText(title);
 
@@ -67,10 +67,10 @@ public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Prefs.themeIndex must be a valid index into Prefs.themeResIds, or this throws.
-        a(2, Prefs.themeResIds[Prefs.themeIndex]);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Prefs.timeout must be a valid index into Prefs.themeResIds, or this throws.
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override
@@ -84,19 +84,19 @@ public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
                 // Without a billing manager no purchase is started and the user sees the
                 // connecting error instead.
                 if (billingHost.getBillingManager() != null) {
-                    billingHost.getBillingManager().startPurchaseFlow("clap.noadsandrewarded", "inapp");
+                    billingHost.getBillingManager().launchPurchaseFlow("clap.noadsandrewarded", "inapp");
 
                 } else {
-                    Toast.makeText(s(), a(R.string.connecting_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.connecting_error), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btnNo:
                 MainActivity.analytics.logEvent("BTN_SaleVip_Cancel", null);
-                // The host is told about the cancel before a(false, false) runs.
+                // The host is told about the cancel before dismiss() runs.
                 if (saleListener != null) {
                     saleListener.onCancelSale();
                 }
-                a(false, false);
+                dismiss();
                 break;
         }
     }
@@ -109,8 +109,8 @@ public class SaleVipDialog extends b.l.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             billingHost = (BillingProvider) context;
             saleListener = (SaleVipFirstDialog.VipDialogListener) context;

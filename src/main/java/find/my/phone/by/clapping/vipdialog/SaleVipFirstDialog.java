@@ -20,7 +20,7 @@ import find.my.phone.by.clapping.R;
 /**
  * Activities that contain this fragment must implement its interaction interface.
  */
-public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListener {
+public class SaleVipFirstDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     public BillingProvider billingHost;
 
@@ -38,8 +38,8 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
      * resource string, and a missing price hides the price view.
      */
     public void updateTexts() {
-        final String title = Prefs.prefs.getString("vip_title", "VIP " + a(R.string.Settings_Version));
-        final String desc = Prefs.prefs.getString("vip_desc", a(R.string.Sale_Vip_Desc));
+        final String title = Prefs.prefs.getString("vip_title", "VIP " + getString(R.string.Settings_Version));
+        final String desc = Prefs.prefs.getString("vip_desc", getString(R.string.Sale_Vip_Desc));
         final String price = Prefs.prefs.getString("vip_price", null);
         titleView.setText(title);
         descView.setText(desc);
@@ -53,7 +53,7 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sale_vip_first, container, false);
         final TextView btnBuy = (TextView) view.findViewById(R.id.btnBuy);
@@ -69,10 +69,10 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Prefs.themeIndex must be a valid index into Prefs.themeResIds, or this throws.
-        a(2, Prefs.themeResIds[Prefs.themeIndex]);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Prefs.timeout must be a valid index into Prefs.themeResIds, or this throws.
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
     }
 
     @Override
@@ -84,17 +84,17 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
                 // is dismissed.
                 AdManager.interstitialCounter++;
                 if (billingHost.getBillingManager() != null) {
-                    billingHost.getBillingManager().startPurchaseFlow("clap.noadsandrewarded", "inapp");
+                    billingHost.getBillingManager().launchPurchaseFlow("clap.noadsandrewarded", "inapp");
 
                 } else {
-                    Toast.makeText(s(), a(R.string.connecting_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.connecting_error), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btnNo:
                 // Unlike SaleVipDialog, cancel does not call onCancelSale; the host learns of it
                 // only through onDismiss.
                 MainActivity.analytics.logEvent("BTN_SaleVipFirst_Cancel", null);
-                a(false, false);
+                dismiss();
                 break;
         }
     }
@@ -104,7 +104,7 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
         super.onDismiss(dialog);
         // Premium users get no onSaleDismissed call; everyone else gets it after the superclass
         // has handled the dismissal, whatever closed the dialog.
-        if (!Prefs.premium) {
+        if (!Prefs.isPremium) {
             if (saleListener != null) {
                 saleListener.onSaleDismissed();
             }
@@ -112,8 +112,8 @@ public class SaleVipFirstDialog extends b.l.a.c_2 implements View.OnClickListene
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             billingHost = (BillingProvider) context;
             saleListener = (VipDialogListener) context;
