@@ -12,7 +12,7 @@ import find.my.phone.by.clapping.R;
 public class Prefs {
 
     public static SharedPreferences prefs;
-    public static boolean rated, soundOn, openSound, notificationsOn, firstRun, vibrationOn, autoStart, openVibration, openFlashlight;
+    public static boolean rated, soundOn, openSound, notificationsOn = true, firstRun, vibrationOn, autoStart, openVibration, openFlashlight;
     public static boolean flashOn, openTheme, showAds, isPremium;
     /**
      * themeResIds holds four theme styles, so a theme index must stay within 0..3.

@@ -15,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import app.ads.AdManager;
@@ -33,10 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** Read when the sandbox loads this class, before any test runs: the value a new process starts with. */
+    private static final boolean NOTIFICATIONS_ON_AT_START = Prefs.notificationsOn;
     protected Application app;
     protected SharedPreferences prefs;
     protected PlayStoreService store;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
+    /** Services built by startRequestedService; destroyed after the test so no detector thread outlives it. */
+    protected final List<ServiceController<ServiceDetector>> services = new ArrayList<>();
 
     @Before
     public void setUpDevice() {
@@ -47,14 +56,16 @@ public abstract class AppTestBase {
         Prefs.vibrationFlags = new boolean[]{true, false, false};
         Prefs.flashlightFlags = new boolean[]{true, false, false};
         Prefs.mode = MainActivity.PendingAction.NONE;
-        Prefs.notificationsOn = false;
+        Prefs.notificationsOn = NOTIFICATIONS_ON_AT_START;
         Prefs.showAds = false;
         AdManager.interstitialCounter = 0;
         store = PlayStore.install(app);
+        microphoneHears(new byte[2048]);
     }
 
     @After
     public void tearDownDevice() {
+        for (ServiceController<ServiceDetector> service : services) service.destroy();
         ShadowAudioRecord.clearSource();
     }
 
@@ -69,7 +80,13 @@ public abstract class AppTestBase {
 
     protected MainActivity start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return open(launcher);
+    }
+
+    /** Starts MainActivity with the given intent (the launcher's, or one the app or its service started). */
+    protected MainActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -98,11 +115,24 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(permissions);
     }
 
-    /** Builds and starts the service that the app asked to start last. */
+    /** Builds and starts the ServiceDetector that the app asked to start first (the billing service's bind is passed over). */
     protected ServiceDetector startRequestedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        ServiceDetector service = Robolectric.buildService(ServiceDetector.class, intent).create().startCommand(0, 1).get();
+        Intent intent;
+        do intent = shadowOf(app).getNextStartedService();
+        while (!ServiceDetector.class.getName().equals(intent.getComponent().getClassName()));
+        ServiceController<ServiceDetector> service = Robolectric.buildService(ServiceDetector.class, intent).create().startCommand(0, 1);
+        services.add(service);
         idle();
+        return service.get();
+    }
+
+    /** Switches the service on from the Game screen, microphone granted, and waits until its sounds are loaded. */
+    protected ServiceDetector switchServiceOn() throws InterruptedException {
+        grant("android.permission.RECORD_AUDIO");
+        click(activity.findViewById(R.id.switchService));
+        ServiceDetector service = startRequestedService();
+        long end = System.currentTimeMillis() + 5000;
+        while (service.soundPlayer == null && System.currentTimeMillis() < end) Thread.sleep(20);
         return service;
     }
 
