@@ -3,10 +3,7 @@ package find.my.phone.by.clapping;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 import app.ads.AdManager;
 
@@ -50,10 +47,5 @@ public class AdsTest extends AppTestBase {
         }
         assertFalse(events().contains("AD_INT"));
         assertEquals(0, prefs.getInt("CountInterstitial", 0));
-    }
-
-    private static List<String> events() {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                .map(l -> l.msg.replace("Logging event: ", "")).collect(Collectors.toList());
     }
 }

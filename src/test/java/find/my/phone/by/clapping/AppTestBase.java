@@ -18,10 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import app.ads.AdManager;
 import app.ads.Prefs;
@@ -109,6 +111,12 @@ public abstract class AppTestBase {
     protected <T extends View> T dialogView(String tag, int id) {
         Fragment f = fragment(tag);
         return f == null || f.getView() == null ? null : f.getView().<T>findViewById(id);
+    }
+
+    /** The analytics events logged so far, in order. */
+    protected static List<String> events() {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .map(l -> l.msg.replace("Logging event: ", "")).collect(Collectors.toList());
     }
 
     protected void grant(String... permissions) {

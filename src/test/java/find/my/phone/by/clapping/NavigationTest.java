@@ -3,10 +3,8 @@ package find.my.phone.by.clapping;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +28,7 @@ public class NavigationTest extends AppTestBase {
             assertEquals(fragment(tags[i]).getView(), layout.getChildAt(0));
             assertEquals(activity.getString(titles[i]), activity.titleView.getText().toString());
             assertEquals(R.drawable.btn_info, shadowOf(activity.backButton.getDrawable()).getCreatedFromResId());
-            assertEquals(i / 2 + 1, count("AD_INT"));
+            assertEquals(i / 2 + 1, Collections.frequency(events(), "AD_INT"));
         }
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -70,13 +68,5 @@ public class NavigationTest extends AppTestBase {
 
     private boolean shows(String tag) {
         return fragment(tag) != null && fragment(tag).isVisible();
-    }
-
-    private static int count(String event) {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
-            events.add(item.msg);
-        events.retainAll(List.of("Logging event: " + event));
-        return events.size();
     }
 }

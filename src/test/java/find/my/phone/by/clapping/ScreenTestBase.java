@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +55,6 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     protected static boolean checked(View row) {
         return row.findViewById(R.id.image).getVisibility() == View.VISIBLE;
-    }
-
-    protected static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
-            if (item.msg.equals("Logging event: " + event)) return true;
-        return false;
     }
 
     /** Taps a toggle on and off: its switch and key follow; the service is asked for the given actions each time. */
