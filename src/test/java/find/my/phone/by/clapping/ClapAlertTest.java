@@ -126,17 +126,21 @@ public class ClapAlertTest extends AppTestBase {
         assertNull(alert(service));
         assertNull(alert(service));
         assertEquals(PendingAction.SHOW_RATING, alert(service));
+        // The MainActivity that the fourth alert started reads the saved count: the fifth opens the prompt again.
+        open(opened);
         assertEquals(PendingAction.SHOW_RATING, alert(service));
         click(activity.findViewById(R.id.switchSafeEnergy));
         assertNull(alert(service));
         assertEquals(6, plays(service, R.raw.react0));
     }
 
+    private Intent opened;
+
     /** An accepted clap; returns the action the app was opened with, or null when it was not opened. */
     private PendingAction alert(ServiceDetector service) {
         service.lastDetectionMs = 0;
         service.onClap();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        opened = shadowOf(app).getNextStartedActivity();
         PendingAction action = opened == null ? null : Prefs.mode;
         Prefs.mode = PendingAction.NONE;
         return action;

@@ -526,6 +526,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
                 Prefs.mode = MainActivity.PendingAction.SHOW_RATING;
                 launchMainActivity();
             }
+            if (Prefs.prefs != null) Prefs.prefs.edit().putInt("mCountRating", Prefs.clapCount).apply();
         }
 
         // Warns at most once per service instance, and only when the music stream is fully muted.
