@@ -360,7 +360,7 @@ public class AdManager {
             UnityAds.show(activity, activity.getString(R.string.UnityPlacement_Rewarded));
         } else {
             Toast.makeText(activity, activity.getString(R.string.adv_no_loaded), Toast.LENGTH_LONG).show();
-            ((cf) rewardedAd).a(activity.getString(R.string.AdMob_videoID), new c.c.b.a.a.d_2.a_2().a());
+            loadRewardedAd();
         }
     }
 

@@ -100,7 +100,7 @@ public class ClapDetector extends Thread {
                 // Sum of the absolute 16-bit little-endian sample values.
                 int cum = 0;
                 for (int i = 0; i < buffer.size; i += 2)
-                    cum += Math.abs((short)(buffer.frame[i + 1] << 8 | buffer.frame[i]));
+                    cum += Math.abs((short)(buffer.frame[i + 1] << 8 | buffer.frame[i] & 0xFF));
                 // Quiet packets are not checked for claps.
                 byte[] packet = (cum / buffer.size / 2 < 30) ? null : buffer.frame;
 

@@ -39,8 +39,7 @@ public class ChoiceAdapter2 extends RecyclerView.Adapter {
         holder.titleText.setText(items[position]);
         // A new listener per bind captures the position this row is showing now.
         holder.rootView.setOnClickListener(new PositionClickListener(this, position));
-        // Only unlocked rows set the check icon; for a locked row the icon keeps whatever state
-        // the layout or an earlier bind left.
+        // Unlocked rows set the check icon; a locked row shows the lock.
         if (Prefs.vibrationFlags[position]) {
             // The check mark shows only on the row whose index equals Prefs.threshold.
             final boolean selected = position == Prefs.threshold;
@@ -50,6 +49,9 @@ public class ChoiceAdapter2 extends RecyclerView.Adapter {
             } else {
                 holder.acceptIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.acceptIcon.setVisibility(View.VISIBLE);
+            holder.acceptIcon.setImageResource(R.drawable.ic_lock);
         }
     }
 

@@ -150,6 +150,7 @@ public class ChooseMusicFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
+        musicItems.clear();
         if (getActivity() != null) {
             ContentResolver contentResolver = getActivity().getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -171,8 +172,8 @@ public class ChooseMusicFragment extends Fragment {
                         musicItems.add(new MusicItem(currentId, currentTitle));
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
         // With no items no adapter is set and musicAdapter stays null.
         if (musicItems.size() == 0) {

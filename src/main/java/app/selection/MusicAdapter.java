@@ -46,8 +46,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         vh.label.setText(items[position]);
         // A new listener is made on each bind so it carries this row's current position.
         vh.itemView.setOnClickListener(new MusicClickListener(this, position));
-        // Only unlocked rows have their check mark set here; for locked rows the check view is
-        // left as it is.
+        // Unlocked rows show the check mark on the selected one only; locked rows show the lock.
         if (Prefs.soundFlags[position]) {
             // Mark the currently selected sound
             if (position == Prefs.sensitivity) {
@@ -56,6 +55,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
             } else {
                 vh.check.setVisibility(View.GONE);
             }
+        } else {
+            vh.check.setVisibility(View.VISIBLE);
+            vh.check.setImageResource(R.drawable.ic_lock);
         }
     }
 

@@ -96,6 +96,8 @@ public class SoundPlayer {
                     mediaPlayer.setDataSource(context, contentUri);
                     mediaPlayer.prepare();
                 } catch (IllegalStateException | IOException e) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     Prefs.sensitivity = 0;
                     Prefs.prefs.edit().putInt("currentMusic", Prefs.sensitivity).apply();
                     soundIds = new int[]{soundPool.load(context, R.raw.react0, 1)};
@@ -117,8 +119,8 @@ public class SoundPlayer {
             }
         } else if (mediaPlayer != null) {
             try {
-                // Starting a player that failed to prepare throws IllegalStateException, which is
-                // only logged.
+                // Starting a player in a state that does not allow it throws
+                // IllegalStateException, which is only logged.
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
                 Log.e("3201", "prepare() failed");

@@ -2,10 +2,12 @@ package find.my.phone.by.clapping;
 
 import android.view.View;
 
+import com.unity3d.ads.UnityAds;
+
 import org.junit.Test;
 
-
 import app.ads.AdManager;
+import c.c.b.a.h.a.cf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +32,18 @@ public class AdsTest extends AppTestBase {
         click(activity.findViewById(R.id.switchVibration));
         assertTrue(events().contains("AD_REW_2"));
         assertEquals(3, prefs.getInt("CountReward", 0));
+    }
+
+    /** With no rewarded ad loaded and Unity not ready, a locked toggle's new rewarded request still asks for npa=1. */
+    @Test
+    public void rewardedRetryRequestKeepsNonPersonalAds() {
+        prefs.edit().putBoolean("Personal", false).commit();
+        startAccepted();
+        cf rewarded = (cf) activity.navigator.rewardedAd;
+        rewarded.a(app);
+        UnityAds.initialize(activity, "", null);
+        click(activity.findViewById(R.id.switchVibration));
+        assertEquals("1", rewarded.request.extras.getString("npa"));
     }
 
     /** Premium: the banner is hidden and no navigation shows an interstitial, however high the gate. */

@@ -92,6 +92,20 @@ public class ClapAlertTest extends AppTestBase {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
+    /** Samples whose low byte is 0x80 or more count at their full loudness: such a clap is not taken for quiet input. */
+    @Test
+    public void clapWithHighLowBytesIsHeard() throws Exception {
+        startAccepted();
+        ServiceDetector service = switchServiceOn();
+        byte[] clap = clap();
+        for (int i = 0; i < clap.length; i += 2) clap[i] = (byte) 0xFF;
+        microphoneHears(clap);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && plays(service, R.raw.react0) == 0) Thread.sleep(50);
+        microphoneHears(new byte[2048]);
+        assertEquals(1, plays(service, R.raw.react0));
+    }
+
     @Test
     public void doubleClapModeAlertsOnTwoClapsWithinASecondOnly() throws Exception {
         prefs.edit().putBoolean("isDoubleClap", true).commit();

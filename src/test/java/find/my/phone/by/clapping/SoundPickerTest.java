@@ -8,7 +8,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +56,11 @@ public class SoundPickerTest extends ScreenTestBase {
         click(row("Music", 4));
         assertEquals(AdManager.Feature.CHANGE_MUSIC, AdManager.currentFeature);
         assertEquals(4, AdManager.featureLevel);
+        // A row that showed the check mark, recycled for a locked sound, shows the lock.
+        RecyclerView list = fragment("Music").getView().findViewById(R.id.list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(holder, 5);
+        assertEquals(R.drawable.ic_lock, shadowOf(((ImageView) holder.itemView.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 
         click(row("Music", 7));
         assertEquals(activity.getString(R.string.permission_storage), alertMessage());

@@ -9,13 +9,14 @@ import c.c.b.a.a.t.c_2;
 /**
  * Stand-in for Google Mobile Ads' rewarded video ad. With no network, an ad is loaded once a
  * request is made; showing it makes the calls the real ad makes, in order: started, rewarded,
- * closed, and uses the ad up until the next request. Pause and resume are accepted; destroy drops
- * the ad and its listener.
+ * closed, and uses the ad up until the next request. It keeps the last request it was asked to
+ * load. Pause and resume are accepted; destroy drops the ad and its listener.
  */
 public class cf implements b_2 {
 
     private c_2 listener;
     private boolean loaded;
+    public d_2 request;
 
     /** setRewardedVideoAdListener. */
     public void a(c_2 listener) {
@@ -29,6 +30,7 @@ public class cf implements b_2 {
 
     /** loadAd. */
     public void a(String adUnitId, d_2 request) {
+        this.request = request;
         loaded = true;
     }
 

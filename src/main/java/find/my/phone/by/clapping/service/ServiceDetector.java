@@ -340,6 +340,10 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             disableCamera();
         }
         releaseThreads();
+        // A pending clap window or blink start must not alert or light the torch after destroy;
+        // a pending torch-off still runs.
+        whistleHandler.removeCallbacks(whistleCountRunnable);
+        handler.removeCallbacks(flashRunnable);
         if (controlReceiver != null) unregisterReceiver(controlReceiver);
         if (soundPlayer != null) {
             SoundPool soundPool = soundPlayer.soundPool;
@@ -439,6 +443,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
                             } else if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                             } else {
+                                camera.release();
                                 camera = null;
                             }
                             if (camera != null) {
