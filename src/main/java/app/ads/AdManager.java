@@ -86,8 +86,8 @@ public class AdManager {
                     public void onUnityAdsReady(String placementID) {}
                     @Override
                     public void onUnityAdsStart(String placementID) {
-                        // showAds stays true from ad start until finish or error.
-                        Prefs.showAds = true;
+                        // adShowing stays true from ad start until finish or error.
+                        Prefs.adShowing = true;
                         if (placementID.equals(activity.getString(R.string.UnityPlacement_Rewarded))) {
                             // The three CHANGE_ features also log a level-specific key. For
                             // CHANGE_MUSIC at level 2, this logs "AD_REW_CHANGE_MUSIC2_START" and
@@ -124,7 +124,7 @@ public class AdManager {
                     }
                     @Override
                     public void onUnityAdsFinish(String placementID, UnityAds.FinishState finishState) {
-                        Prefs.showAds = false;
+                        Prefs.adShowing = false;
                         // A rewarded ad pays only when it is COMPLETED. An interstitial applies
                         // the pending event when it is COMPLETED or SKIPPED, and on ERROR the
                         // event is left pending.
@@ -138,7 +138,7 @@ public class AdManager {
                     }
                     @Override
                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                        Prefs.showAds = false;
+                        Prefs.adShowing = false;
                     }
                 });
 
@@ -177,9 +177,9 @@ public class AdManager {
         interstitialAd.a(new c.c.b.a.a.b_2() {
             @Override
             public void a() {
-                // This handler clears showAds, requests the next interstitial so one can be ready
+                // This handler clears adShowing, requests the next interstitial so one can be ready
                 // for the next call, and then applies the pending event.
-                Prefs.showAds = false;
+                Prefs.adShowing = false;
                 interstitialAd.a(buildAdRequest());
                 applyPendingEvent(AdManager.this);
             }
@@ -196,7 +196,7 @@ public class AdManager {
                 }
                 interstitialCount++;
                 Prefs.prefs.edit().putInt("CountInterstitial", interstitialCount).apply();
-                Prefs.showAds = true;
+                Prefs.adShowing = true;
             }
         });
         interstitialAd.a(buildAdRequest());
@@ -268,7 +268,7 @@ public class AdManager {
         @Override
         public void p() {
             // This handler logs the same START keys as the Unity rewarded path.
-            Prefs.showAds = true;
+            Prefs.adShowing = true;
             switch (currentFeature) {
                 case CHANGE_FLASHLIGHT:
                 case CHANGE_VIBRATION:
@@ -290,7 +290,7 @@ public class AdManager {
         @Override
         public void F() {
             // It requests a fresh rewarded ad so the next showRewardedAd call can use AdMob.
-            Prefs.showAds = false;
+            Prefs.adShowing = false;
             loadRewardedAd();
         }
 

@@ -35,15 +35,15 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             String action = intent.getAction();
             if (action != null) {
                 switch (action) {
-                    // The close broadcast only unchecks the switch and leaves Prefs.firstRun as it
+                    // The close broadcast only unchecks the switch and leaves Prefs.serviceOn as it
                     // is.
                     case "find.my.phone.by.clapping.close":
                         service.setChecked(false);
                         break;
-                    // The vibration switch follows Prefs.soundOn, the same flag onClick and
+                    // The vibration switch follows Prefs.vibrationOn, the same flag onClick and
                     // turnOnVibration write for it.
                     case "find.my.phone.by.clapping.vibration":
-                        if (Prefs.soundOn) {
+                        if (Prefs.vibrationOn) {
                             vibration.setChecked(true);
                         } else {
                             vibration.setChecked(false);
@@ -90,12 +90,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         if (Prefs.flashOn) {
             flashlight.setChecked(true);
         }
-        if (Prefs.soundOn) {
+        if (Prefs.vibrationOn) {
             vibration.setChecked(true);
         }
-        // The safe-energy switch follows Prefs.vibrationOn, which onClick persists as
+        // The safe-energy switch follows Prefs.powerSaveMode, which onClick persists as
         // "isPowerSafeMode".
-        if (Prefs.vibrationOn) {
+        if (Prefs.powerSaveMode) {
             safeEnergy.setChecked(true);
         }
 
@@ -131,7 +131,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         // Runs last so clickability reflects any change restoreServiceState made to
-        // Prefs.firstRun.
+        // Prefs.serviceOn.
         updateLockIcons();
 
         return view;
@@ -169,9 +169,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 // Without the record-audio placement ready, the service state never changes and
                 // 429 goes to onRewardCounted instead.
                 if (listener != null && listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
-                    // Prefs.firstRun holds the current service-on state, persisted as "isOn". The
+                    // Prefs.serviceOn holds the current service-on state, persisted as "isOn". The
                     // switch shows the new state before the flag flips.
-                    if (Prefs.firstRun) {
+                    if (Prefs.serviceOn) {
                         MainActivity.analytics.logEvent("BTN_Game_Service_OFF", null);
                         service.setChecked(false);
                         if (listener != null) {
@@ -185,8 +185,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     // Flip and persist once after both branches; apply() writes asynchronously.
-                    Prefs.firstRun = !Prefs.firstRun;
-                    Prefs.prefs.edit().putBoolean("isOn", Prefs.firstRun).apply();
+                    Prefs.serviceOn = !Prefs.serviceOn;
+                    Prefs.prefs.edit().putBoolean("isOn", Prefs.serviceOn).apply();
                 } else {
                     if (listener != null) {
                         listener.onRewardCounted(429);
@@ -197,15 +197,15 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             case R.id.buttonSafeEnergy:
             case R.id.switchSafeEnergy:
                 AdManager.interstitialCounter++;
-                if (Prefs.vibrationOn) {
+                if (Prefs.powerSaveMode) {
                     MainActivity.analytics.logEvent("BTN_Game_Energy_OFF", null);
                     safeEnergy.setChecked(false);
                 } else {
                     MainActivity.analytics.logEvent("BTN_Game_Energy_ON", null);
                     safeEnergy.setChecked(true);
                 }
-                Prefs.vibrationOn = !Prefs.vibrationOn;
-                Prefs.prefs.edit().putBoolean("isPowerSafeMode", Prefs.vibrationOn).apply();
+                Prefs.powerSaveMode = !Prefs.powerSaveMode;
+                Prefs.prefs.edit().putBoolean("isPowerSafeMode", Prefs.powerSaveMode).apply();
                 break;
 
             case R.id.buttonHide:
@@ -243,10 +243,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                         listener.onFeatureSelected(AdManager.Feature.OPEN_VIBRATION);
                     }
                 } else {
-                    if (Prefs.soundOn) {
+                    if (Prefs.vibrationOn) {
                         MainActivity.analytics.logEvent("BTN_Game_Vibration_OFF", null);
                         vibration.setChecked(false);
-                        Prefs.soundOn = false;
+                        Prefs.vibrationOn = false;
                         // Turning off is done inline; turning on goes through turnOnVibration so
                         // every caller shares that path.
                         Prefs.prefs.edit().putBoolean("isVibrationOn", false).apply();
@@ -308,7 +308,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void turnOnVibration() {
         vibration.setChecked(true);
-        Prefs.soundOn = true;
+        Prefs.vibrationOn = true;
         Prefs.prefs.edit().putBoolean("isVibrationOn", true).apply();
         if (listener != null) {
             listener.onEventLogged("find.my.phone.by.clapping.service.update");    // trigger service update
@@ -345,18 +345,18 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Prefs.firstRun true means the service was on. It restarts via onTimeout if record audio is
+     * Prefs.serviceOn true means the service was on. It restarts via onTimeout if record audio is
      * ready; otherwise the flag is cleared in memory only, not in "isOn", and 429 is passed. A
      * null listener changes nothing.
      */
     public void restoreServiceState() {
-        if (Prefs.firstRun) {
+        if (Prefs.serviceOn) {
             if (listener != null) {
                 if (listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
                     listener.onTimeout();
                     service.setChecked(true);
                 } else {
-                    Prefs.firstRun = false;
+                    Prefs.serviceOn = false;
                     listener.onRewardCounted(429);
                 }
             }

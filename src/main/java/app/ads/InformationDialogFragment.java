@@ -40,8 +40,8 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Prefs.timeout indexes Prefs.themeResIds and must stay within that array's range.
-        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        // Prefs.themeIndex indexes Prefs.themeResIds and must stay within that array's range.
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @Override

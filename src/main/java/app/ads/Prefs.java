@@ -12,20 +12,20 @@ import find.my.phone.by.clapping.R;
 public class Prefs {
 
     public static SharedPreferences prefs;
-    public static boolean rated, soundOn, openSound, notificationsOn = true, firstRun, vibrationOn, autoStart, openVibration, openFlashlight;
-    public static boolean flashOn, openTheme, showAds, isPremium;
+    public static boolean doubleClap, vibrationOn, openSound, listening = true, serviceOn, powerSaveMode, tutorialSeen, openVibration, openFlashlight;
+    public static boolean flashOn, openTheme, adShowing, isPremium;
     /**
      * themeResIds holds four theme styles, so a theme index must stay within 0..3.
      */
-    public static int clapCount, sensitivity, timeout, sampleRate, threshold, themeResIds[] = {R.style.Theme0, R.style.Theme1, R.style.Theme2, R.style.Theme3};
+    public static int ratingCount, currentMusic, themeIndex, currentFlashlight, currentVibration, themeResIds[] = {R.style.Theme0, R.style.Theme1, R.style.Theme2, R.style.Theme3};
     /**
      * The nine sound slots start with only slots 0 and 1 on. resetDefaults turns every slot on.
      */
     public static boolean[] soundFlags = {true, true, false, false, false, false, false, false, false};
     public static boolean[] vibrationFlags = {true, false, false};
     public static boolean[] flashlightFlags = {true, false, false};
-    public static MainActivity.PendingAction mode = MainActivity.PendingAction.NONE;
-    public static long lastPlayTime;
+    public static MainActivity.PendingAction pendingAction = MainActivity.PendingAction.NONE;
+    public static long userMusicId;
 
 
 

@@ -67,7 +67,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 2: no frame
-        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -144,7 +144,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         AdManager.interstitialCounter++;
         SharedPreferences.Editor editor = Prefs.prefs.edit();
         // Both values are set to -1 on every dismissal, whatever rating was given.
-        Prefs.clapCount = -1;
+        Prefs.ratingCount = -1;
         editor.putInt("mCountRating", -1).apply();
     }
 }

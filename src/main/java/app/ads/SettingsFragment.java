@@ -77,8 +77,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Reads the current Prefs flags rather than any intent extra, so a sender must update
-     * Prefs.flashOn or Prefs.soundOn before broadcasting. Vibration state lives in Prefs.soundOn,
-     * which is persisted as "isVibrationOn".
+     * Prefs.flashOn or Prefs.vibrationOn before broadcasting. Vibration state lives in
+     * Prefs.vibrationOn, which is persisted as "isVibrationOn".
      */
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
@@ -92,7 +92,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         else disableFlashlight();
                         break;
                     case "find.my.phone.by.clapping.vibration":
-                        if (Prefs.soundOn)
+                        if (Prefs.vibrationOn)
                             enableVibration();
                         else disableVibration();
                         break;
@@ -201,11 +201,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // also write their flag back to SharedPreferences, which leaves the value unchanged.
         if (Prefs.flashOn)
             enableFlashlight();
-        if (Prefs.soundOn)
-            enableVibration();
         if (Prefs.vibrationOn)
+            enableVibration();
+        if (Prefs.powerSaveMode)
             powerSafeSwitch.setChecked(true);
-        if (Prefs.rated)
+        if (Prefs.doubleClap)
             doubleClapSwitch.setChecked(true);
 
         {
@@ -254,16 +254,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Touches views, so it needs onCreateView to have run first. The label name comes from
-     * Prefs.threshold; for example, a threshold of 2 resolves "Settings_Mode2".
+     * Prefs.currentVibration; for example, mode 2 resolves "Settings_Mode2".
      */
     @Override
     public void enableVibration() {
         vibrationSwitch.setChecked(true);
         vibrationChooseText.setText(
-                getStringResId("Settings_Mode" + Prefs.threshold));
+                getStringResId("Settings_Mode" + Prefs.currentVibration));
 
-        Prefs.soundOn = true;
-        Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.soundOn).apply();
+        Prefs.vibrationOn = true;
+        Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.vibrationOn).apply();
 
         // beginDelayedTransition must come before the visibility change so that the change is
         // animated.
@@ -274,8 +274,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public final void disableVibration() {
         vibrationSwitch.setChecked(false);
 
-        Prefs.soundOn = false;
-        Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.soundOn).apply();
+        Prefs.vibrationOn = false;
+        Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.vibrationOn).apply();
 
         TransitionManager.beginDelayedTransition(container, null);
         vibrationChoosePanel.setVisibility(View.GONE);
@@ -290,9 +290,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         flashlightSwitch.setChecked(true);
         TransitionManager.beginDelayedTransition(container, null);
         flashlightChoosePanel.setVisibility(View.VISIBLE);
-        // With a Prefs.sampleRate of 1, the label resolves "Settings_Mode1".
+        // With a Prefs.currentFlashlight of 1, the label resolves "Settings_Mode1".
         flashlightChooseText.setText(
-                getStringResId("Settings_Mode" + Prefs.sampleRate));
+                getStringResId("Settings_Mode" + Prefs.currentFlashlight));
 
         Prefs.flashOn = true;
         Prefs.prefs.edit().putBoolean("isFlashlightOn", Prefs.flashOn).apply();
@@ -320,15 +320,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.buttonDoubleClap:
             case R.id.switchDoubleClap:
                 AdManager.interstitialCounter++;
-                if (Prefs.rated) {
+                if (Prefs.doubleClap) {
                     doubleClapSwitch.setChecked(false);
                     MainActivity.analytics.logEvent("BTN_Settings_DoubleClapOFF", null);
                 } else {
                     doubleClapSwitch.setChecked(true);
                     MainActivity.analytics.logEvent("BTN_Settings_DoubleClapON", null);
                 }
-                Prefs.rated = !Prefs.rated;
-                Prefs.prefs.edit().putBoolean("isDoubleClap", Prefs.rated).apply();
+                Prefs.doubleClap = !Prefs.doubleClap;
+                Prefs.prefs.edit().putBoolean("isDoubleClap", Prefs.doubleClap).apply();
                 break;
             case R.id.buttonFlashlight:
             case R.id.switchFlashlight:
@@ -378,17 +378,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.buttonSafeEnergy:
             case R.id.switchSafeEnergy:
                 AdManager.interstitialCounter++;
-                // The power-save switch is backed by Prefs.vibrationOn, which is stored under
+                // The power-save switch is backed by Prefs.powerSaveMode, which is stored under
                 // "isPowerSafeMode".
-                if (Prefs.vibrationOn) {
+                if (Prefs.powerSaveMode) {
                     powerSafeSwitch.setChecked(false);
                     MainActivity.analytics.logEvent("BTN_Settings_EnergyOFF", null);
                 } else {
                     powerSafeSwitch.setChecked(true);
                     MainActivity.analytics.logEvent("BTN_Settings_EnergyON", null);
                 }
-                Prefs.vibrationOn = !Prefs.vibrationOn;
-                Prefs.prefs.edit().putBoolean("isPowerSafeMode", Prefs.vibrationOn).apply();
+                Prefs.powerSaveMode = !Prefs.powerSaveMode;
+                Prefs.prefs.edit().putBoolean("isPowerSafeMode", Prefs.powerSaveMode).apply();
                 break;
             case R.id.buttonTheme:
                 MainActivity.analytics.logEvent("BTN_Settings_Theme", null);
@@ -404,7 +404,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // locked.
                 if (Prefs.openVibration) {
                     AdManager.interstitialCounter++;
-                    if (Prefs.soundOn) {
+                    if (Prefs.vibrationOn) {
                         MainActivity.analytics.logEvent("BTN_Settings_VibrationOFF", null);
                         disableVibration();
                     } else {
@@ -455,11 +455,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 musicChoosePanel.setVisibility(View.VISIBLE);
                 volumePanel.setVisibility(View.VISIBLE);
-                // Sensitivity 7 means the user's own sound and has a fixed label. Any other value
+                // Sound 7 means the user's own sound and has a fixed label. Any other value
                 // maps by name; for example, 3 resolves "sound3".
-                if (Prefs.sensitivity != 7)
+                if (Prefs.currentMusic != 7)
                     musicChooseText.setText(
-                            getStringResId("sound" + Prefs.sensitivity));
+                            getStringResId("sound" + Prefs.currentMusic));
                 else
                     musicChooseText.setText(R.string.sound_your);
                 if (audioManager != null) {
@@ -476,7 +476,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 vibrationSwitch.setClickable(true);
                 vibrationChooseText.setText(
-                        getStringResId("Settings_Mode" + Prefs.threshold));
+                        getStringResId("Settings_Mode" + Prefs.currentVibration));
             } else vibrationSwitch.setClickable(false);
 
             if (Prefs.openFlashlight) {
@@ -487,7 +487,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 if (host != null && host.isPlacementReady(Manifest.permission.CAMERA)) {
                     flashlightSwitch.setClickable(true);
                     flashlightChooseText.setText(
-                            getStringResId("Settings_Mode" + Prefs.sampleRate));
+                            getStringResId("Settings_Mode" + Prefs.currentFlashlight));
                 } else flashlightSwitch.setClickable(false);
             } else flashlightSwitch.setClickable(false);
 

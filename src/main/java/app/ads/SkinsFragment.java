@@ -15,8 +15,8 @@ import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
 
 /**
- * Skin picker with four fixed entries. The index of the selected skin is stored in Prefs.timeout,
- * which must be between 0 and 3 or the array lookups will throw.
+ * Skin picker with four fixed entries. The index of the selected skin is stored in
+ * Prefs.themeIndex, which must be between 0 and 3 or the array lookups will throw.
  */
 public class SkinsFragment extends Fragment implements View.OnClickListener {
 
@@ -45,31 +45,31 @@ public class SkinsFragment extends Fragment implements View.OnClickListener {
             button.setOnClickListener(this);
         // The current skin is disabled so it cannot be chosen again, and its button reads
         // "Selected".
-        skinButtons[Prefs.timeout].setEnabled(false);
-        skinLayouts[Prefs.timeout].setEnabled(false);
-        skinButtons[Prefs.timeout].setText(R.string.Settings_Selected);
+        skinButtons[Prefs.themeIndex].setEnabled(false);
+        skinLayouts[Prefs.themeIndex].setEnabled(false);
+        skinButtons[Prefs.themeIndex].setText(R.string.Settings_Selected);
 
         return fragment;
     }
 
     /**
      * Does nothing when i is already the current skin. The old entry is re-enabled before
-     * Prefs.timeout is overwritten; reversing that order would re-enable the new entry instead.
+     * Prefs.themeIndex is overwritten; reversing that order would re-enable the new entry instead.
      * Choosing a new skin resets AdManager.interstitialCounter to 0, and the listener is notified
      * only after the choice is saved.
      */
     public final void selectSkin(int i) {
-        if (i != Prefs.timeout) {
+        if (i != Prefs.themeIndex) {
             AdManager.interstitialCounter = 0;
             MainActivity.analytics.logEvent("EV_Skins_Select" + i, null);
-            skinButtons[Prefs.timeout].setEnabled(true);
-            skinLayouts[Prefs.timeout].setEnabled(true);
-            skinButtons[Prefs.timeout].setText(R.string.Settings_Choose);
-            Prefs.timeout = i;
-            Prefs.prefs.edit().putInt("currentSkin", Prefs.timeout).apply();
-            skinButtons[Prefs.timeout].setEnabled(false);
-            skinLayouts[Prefs.timeout].setEnabled(false);
-            skinButtons[Prefs.timeout].setText(R.string.Settings_Selected);
+            skinButtons[Prefs.themeIndex].setEnabled(true);
+            skinLayouts[Prefs.themeIndex].setEnabled(true);
+            skinButtons[Prefs.themeIndex].setText(R.string.Settings_Choose);
+            Prefs.themeIndex = i;
+            Prefs.prefs.edit().putInt("currentSkin", Prefs.themeIndex).apply();
+            skinButtons[Prefs.themeIndex].setEnabled(false);
+            skinLayouts[Prefs.themeIndex].setEnabled(false);
+            skinButtons[Prefs.themeIndex].setText(R.string.Settings_Selected);
 
             if (listener != null)
                 listener.onSkinSelected();

@@ -11,7 +11,7 @@ import find.my.phone.by.clapping.R;
 
 /**
  * Holds a single SoundPool shared by all callers, with seven sample IDs indexed by
- * Prefs.sensitivity.
+ * Prefs.currentMusic.
  */
 public class SoundPlayer {
 
@@ -63,9 +63,9 @@ public class SoundPlayer {
 
     /* Play the currently selected sound */
     public static void playSound() {
-        // A Prefs.sensitivity of 7 means the user's own sound and equals the array length, so
+        // A Prefs.currentMusic of 7 means the user's own sound and equals the array length, so
         // nothing is played here in that case.
-        int id = Prefs.sensitivity;
+        int id = Prefs.currentMusic;
         if (id < soundIds.length && pool != null)
             pool.play(soundIds[id], 1f, 1f, 0, 0, 1f);
     }

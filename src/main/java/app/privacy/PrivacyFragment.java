@@ -149,8 +149,8 @@ public class PrivacyFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        // Prefs.timeout must be a valid index into Prefs.themeResIds.
-        this.setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        // Prefs.themeIndex must be a valid index into Prefs.themeResIds.
+        this.setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @Override

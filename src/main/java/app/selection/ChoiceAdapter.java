@@ -49,7 +49,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         // Unlocked rows show the check mark on the selected one only; locked rows show the lock.
         if (Prefs.flashlightFlags[position]) {
             // Mark the currently selected mode
-            if (position == Prefs.sampleRate) {
+            if (position == Prefs.currentFlashlight) {
                 vh.check.setVisibility(View.VISIBLE);
                 vh.check.setImageResource(R.drawable.ic_accept);
             } else {

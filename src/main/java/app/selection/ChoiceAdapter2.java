@@ -41,8 +41,8 @@ public class ChoiceAdapter2 extends RecyclerView.Adapter {
         holder.rootView.setOnClickListener(new PositionClickListener(this, position));
         // Unlocked rows set the check icon; a locked row shows the lock.
         if (Prefs.vibrationFlags[position]) {
-            // The check mark shows only on the row whose index equals Prefs.threshold.
-            final boolean selected = position == Prefs.threshold;
+            // The check mark shows only on the row whose index equals Prefs.currentVibration.
+            final boolean selected = position == Prefs.currentVibration;
             if (selected) {
                 holder.acceptIcon.setVisibility(View.VISIBLE);
                 holder.acceptIcon.setImageResource(R.drawable.ic_accept);

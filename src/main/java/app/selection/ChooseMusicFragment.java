@@ -76,12 +76,12 @@ public class ChooseMusicFragment extends Fragment {
                 // and the logged event unchanged.
                 if (ChooseMusicFragment.this.playingPosition != position) {
 
-                    // sensitivity and lastPlayTime are written together so the stored pair stays
+                    // currentMusic and userMusicId are written together so the stored pair stays
                     // consistent.
-                    Prefs.sensitivity = 7;
-                    Prefs.lastPlayTime = item.mediaId;
-                    Prefs.prefs.edit().putLong("mUserMusicId", Prefs.lastPlayTime).
-                            putInt("currentMusic", Prefs.sensitivity).apply();
+                    Prefs.currentMusic = 7;
+                    Prefs.userMusicId = item.mediaId;
+                    Prefs.prefs.edit().putLong("mUserMusicId", Prefs.userMusicId).
+                            putInt("currentMusic", Prefs.currentMusic).apply();
                     // The old index is read before it is overwritten so both rows go to the
                     // adapter; -1 is skipped because no row exists there.
                     int previous = playingPosition;

@@ -18,7 +18,7 @@ import find.my.phone.by.clapping.R;
 
 /**
  * Mode picker. The host context must implement AdController, and list order matches the positions
- * used in Prefs.flashlightFlags and Prefs.sampleRate.
+ * used in Prefs.flashlightFlags and Prefs.currentFlashlight.
  */
 public class FlashlightFragment extends BaseChoiceFragment {
     public ChoiceAdapter adapter;
@@ -46,14 +46,14 @@ public class FlashlightFragment extends BaseChoiceFragment {
     public void selectItem(int item) {
         MainActivity.analytics.a("EV_Flashlight_Select" + item, null);
         // The previous position is kept so both the old and the new row are passed to the adapter.
-        int previous = Prefs.sampleRate;
+        int previous = Prefs.currentFlashlight;
         // Save the selected flashlight mode
-        Prefs.sampleRate = item;
+        Prefs.currentFlashlight = item;
         // The in-memory value is set before saving and before the adapter calls, so the rebound
         // rows compare against the new position.
-        Prefs.prefs.edit().putInt("currentFlashlight", Prefs.sampleRate).apply();
+        Prefs.prefs.edit().putInt("currentFlashlight", Prefs.currentFlashlight).apply();
         adapter.notifyItemChanged(previous);
-        adapter.notifyItemChanged(Prefs.sampleRate);
+        adapter.notifyItemChanged(Prefs.currentFlashlight);
     }
 
     public ChoiceAdapter.ChoiceListener itemListener = new ChoiceAdapter.ChoiceListener() {
@@ -63,7 +63,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
             AdManager.interstitialCounter++;
             if (Prefs.flashlightFlags[position]) {
                 // Tapping the current mode does nothing more.
-                if (Prefs.sampleRate != position) {
+                if (Prefs.currentFlashlight != position) {
                     // Update UI.
                     selectItem(position);
                 }

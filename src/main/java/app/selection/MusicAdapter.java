@@ -49,7 +49,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         // Unlocked rows show the check mark on the selected one only; locked rows show the lock.
         if (Prefs.soundFlags[position]) {
             // Mark the currently selected sound
-            if (position == Prefs.sensitivity) {
+            if (position == Prefs.currentMusic) {
                 vh.check.setVisibility(View.VISIBLE);
                 vh.check.setImageResource(R.drawable.ic_accept);
             } else {

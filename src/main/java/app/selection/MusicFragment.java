@@ -53,21 +53,21 @@ public class MusicFragment extends BaseChoiceFragment {
     @Override
     public void selectItem(int item) {
         MainActivity.analytics.a("EV_Music_Select" + item, null);
-        // Position 7 is never stored as Prefs.sensitivity here; SoundListAdapter sets it when the
+        // Position 7 is never stored as Prefs.currentMusic here; SoundListAdapter sets it when the
         // saved custom sound is bound.
         if (item == 7) {
             // The custom sound item only gets its row refreshed.
             adapter.notifyItemRangeChanged(item, 1);
         } else {
             // Clicked normal sound. We should change current sound.
-            int previous = Prefs.sensitivity;
+            int previous = Prefs.currentMusic;
             // Save the selected sound
-            Prefs.sensitivity = item;
-            Prefs.prefs.edit().putInt("currentMusic", Prefs.sensitivity).apply();
+            Prefs.currentMusic = item;
+            Prefs.prefs.edit().putInt("currentMusic", Prefs.currentMusic).apply();
             // Update this interface.
             adapter.notifyItemChanged(previous);
             // The new position is saved before this call, so its row binds with the check shown.
-            adapter.notifyItemChanged(Prefs.sensitivity);
+            adapter.notifyItemChanged(Prefs.currentMusic);
             // Refresh player by the new item
             if (listener != null) {
                 // Asks the host to reload the sound after the new position has been saved.
@@ -90,7 +90,7 @@ public class MusicFragment extends BaseChoiceFragment {
                     }
                 } else {
                     // Clicked normal sound. We should change current sound.
-                    if (Prefs.sensitivity != position) {
+                    if (Prefs.currentMusic != position) {
                         // Update UI.
                         selectItem(position);
                     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SoundListAdapter extends RecyclerView.Adapter {
     /**
-     * Lists device sounds; the row whose mediaId equals Prefs.lastPlayTime is the saved custom
+     * Lists device sounds; the row whose mediaId equals Prefs.userMusicId is the saved custom
      * sound.
      */
     public final List<ChooseMusicFragment.MusicItem> items;
@@ -54,9 +54,9 @@ public class SoundListAdapter extends RecyclerView.Adapter {
         vh.label.setText(items.get(position).title);
         vh.itemView.setOnClickListener(new SoundClickListener(this, vh, position));
         // Runs on every bind of the matching row, so scrolling it back into view sets
-        // Prefs.sensitivity to 7 again and reports the position again.
-        if (vh.item.mediaId == Prefs.lastPlayTime) {
-            Prefs.sensitivity = 7;
+        // Prefs.currentMusic to 7 again and reports the position again.
+        if (vh.item.mediaId == Prefs.userMusicId) {
+            Prefs.currentMusic = 7;
             vh.check.setVisibility(View.VISIBLE);
             vh.check.setImageResource(R.drawable.ic_accept);
             // listener must be non-null whenever a row matches; this call is made without a null

@@ -33,7 +33,7 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
         public void onChoiceSelected(int position) {
             AdManager.interstitialCounter++;
             if (Prefs.vibrationFlags[position]) {
-                if (Prefs.threshold != position)
+                if (Prefs.currentVibration != position)
                     selectItem(position);
             } else {
                 if (activityListener != null)
@@ -66,13 +66,13 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
         MainActivity.analytics.logEvent("EV_Vibration_Select" + position, null);
         // The old index is read before it is overwritten so both the previous and the new row are
         // passed to the adapter.
-        int previous = Prefs.threshold;
-        Prefs.threshold = position;
-        // Prefs.threshold is updated in memory first; the list reads that field when it
+        int previous = Prefs.currentVibration;
+        Prefs.currentVibration = position;
+        // Prefs.currentVibration is updated in memory first; the list reads that field when it
         // rebinds.
-        Prefs.prefs.edit().putInt("currentVibration", Prefs.threshold).apply();
+        Prefs.prefs.edit().putInt("currentVibration", Prefs.currentVibration).apply();
         optionAdapter.notifyItemChanged(previous);
-        optionAdapter.notifyItemChanged(Prefs.threshold);
+        optionAdapter.notifyItemChanged(Prefs.currentVibration);
     }
 
     @Override

@@ -59,11 +59,11 @@ public class TutorialFragment extends androidx.fragment.app.DialogFragment imple
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Prefs.timeout is used as an index into themeResIds, so it must stay within that array's
-        // bounds.
+        // Prefs.themeIndex is used as an index into themeResIds, so it must stay within that
+        // array's bounds.
         super.onCreate(savedInstanceState);
         // apply dialog style and theme
-        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class TutorialFragment extends androidx.fragment.app.DialogFragment imple
 
     /**
      * This runs however the dialog closes, so Skip and Finish both save "main_tutorial" and set
-     * autoStart.
+     * tutorialSeen.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
         SharedPreferences.Editor editor = Prefs.prefs.edit();
-        Prefs.autoStart = true;
+        Prefs.tutorialSeen = true;
         editor.putBoolean("main_tutorial", true).apply();
     }
 

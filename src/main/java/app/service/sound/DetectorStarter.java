@@ -13,7 +13,7 @@ public class DetectorStarter implements Runnable {
     @Override
     public void run() {
         // The first run builds the player, and its constructor loads the sounds. Later runs only
-        // reload sounds for the current Prefs.sensitivity.
+        // reload sounds for the current Prefs.currentMusic.
         if (detector.soundPlayer == null) {
             // инициализация SoundPool
             detector.soundPlayer = new SoundPlayer(detector.getApplicationContext());

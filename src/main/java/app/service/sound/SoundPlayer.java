@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.util.Random;
 
 /**
- * Plays the reaction sound chosen by Prefs.sensitivity. Values 0 to 6 use SoundPool clips; 7 plays
- * the MediaStore audio item whose id is Prefs.lastPlayTime.
+ * Plays the reaction sound chosen by Prefs.currentMusic. Values 0 to 6 use SoundPool clips; 7 plays
+ * the MediaStore audio item whose id is Prefs.userMusicId.
  */
 public class SoundPlayer {
 
@@ -46,11 +46,11 @@ public class SoundPlayer {
     }
 
     /**
-     * A sensitivity outside 0 to 7 leaves soundIds as it was, which is still null on the first
+     * A sound outside 0 to 7 leaves soundIds as it was, which is still null on the first
      * call.
      */
     public void loadSounds(Context context) {
-        switch (Prefs.sensitivity) {
+        switch (Prefs.currentMusic) {
             case 0:
                 soundIds = new int[]{soundPool.load(context, R.raw.react0, 1)};
                 break;
@@ -89,7 +89,7 @@ public class SoundPlayer {
                 break;
             case 7:
                 Uri contentUri = ContentUris.withAppendedId(
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Prefs.lastPlayTime);
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Prefs.userMusicId);
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.reset();
@@ -98,8 +98,8 @@ public class SoundPlayer {
                 } catch (IllegalStateException | IOException e) {
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    Prefs.sensitivity = 0;
-                    Prefs.prefs.edit().putInt("currentMusic", Prefs.sensitivity).apply();
+                    Prefs.currentMusic = 0;
+                    Prefs.prefs.edit().putInt("currentMusic", Prefs.currentMusic).apply();
                     soundIds = new int[]{soundPool.load(context, R.raw.react0, 1)};
                 }
                 break;
@@ -111,7 +111,7 @@ public class SoundPlayer {
     public void playSound(){
         // Settings with three clips pick one of them at random on each play. The
         // NullPointerException covers soundIds never having been loaded.
-        if (Prefs.sensitivity < 7) {
+        if (Prefs.currentMusic < 7) {
             try {
                 soundPool.play(soundIds[new Random().nextInt(soundIds.length)], 1, 1, 0, 0, 1);
             } catch (NullPointerException e) {

@@ -244,36 +244,36 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         Prefs.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // Each field is filled from the key written on its own line, and several field names
-        // differ from their keys (sensitivity from "currentMusic", soundOn from "isVibrationOn").
+        // differ from their keys (powerSaveMode from "isPowerSafeMode", serviceOn from "isOn").
         // Code that saves a setting must use the key, not the field name. Absent keys give false
         // or 0, except "isOn", which gives true, and "mUserMusicId", which gives -1.
-        Prefs.autoStart = Prefs.prefs.getBoolean("main_tutorial", false);
-        Prefs.clapCount = Prefs.prefs.getInt("mCountRating", 0);
+        Prefs.tutorialSeen = Prefs.prefs.getBoolean("main_tutorial", false);
+        Prefs.ratingCount = Prefs.prefs.getInt("mCountRating", 0);
         Prefs.openSound = Prefs.prefs.getBoolean("OpenSound", false);
         Prefs.openTheme = Prefs.prefs.getBoolean("OpenTheme", false);
         // Only indexes 2 and up are loaded. Indexes 0 and 1 keep whatever Prefs.soundFlags already
         // holds.
         for (int i = 2; i < Prefs.soundFlags.length; i++)
             Prefs.soundFlags[i] = Prefs.prefs.getBoolean("OpenSound" + i, false);
-        Prefs.sensitivity = Prefs.prefs.getInt("currentMusic", 0);
-        Prefs.threshold = Prefs.prefs.getInt("currentVibration", 0);
-        Prefs.sampleRate = Prefs.prefs.getInt("currentFlashlight", 0);
-        Prefs.timeout = Prefs.prefs.getInt("currentSkin", 0);
+        Prefs.currentMusic = Prefs.prefs.getInt("currentMusic", 0);
+        Prefs.currentVibration = Prefs.prefs.getInt("currentVibration", 0);
+        Prefs.currentFlashlight = Prefs.prefs.getInt("currentFlashlight", 0);
+        Prefs.themeIndex = Prefs.prefs.getInt("currentSkin", 0);
         // Index 0 is not loaded here, for either this array or Prefs.flashlightFlags below.
         for (int i = 1; i < Prefs.vibrationFlags.length; i++)
             Prefs.vibrationFlags[i] = Prefs.prefs.getBoolean("OpenVibration" + i, false);
         for (int i = 1; i < Prefs.flashlightFlags.length; i++)
             Prefs.flashlightFlags[i] = Prefs.prefs.getBoolean("OpenFlashlight" + i, false);
 
-        Prefs.vibrationOn = Prefs.prefs.getBoolean("isPowerSafeMode", false);
+        Prefs.powerSaveMode = Prefs.prefs.getBoolean("isPowerSafeMode", false);
         Prefs.openVibration = Prefs.prefs.getBoolean("OpenVibration", false);
         Prefs.openFlashlight = Prefs.prefs.getBoolean("OpenFlashlight", false);
-        Prefs.soundOn = Prefs.prefs.getBoolean("isVibrationOn", false);
+        Prefs.vibrationOn = Prefs.prefs.getBoolean("isVibrationOn", false);
         Prefs.flashOn = Prefs.prefs.getBoolean("isFlashlightOn", false);
-        Prefs.firstRun = Prefs.prefs.getBoolean("isOn", true);
+        Prefs.serviceOn = Prefs.prefs.getBoolean("isOn", true);
 
-        Prefs.lastPlayTime = Prefs.prefs.getLong("mUserMusicId", -1L);
-        Prefs.rated = Prefs.prefs.getBoolean("isDoubleClap", false);
+        Prefs.userMusicId = Prefs.prefs.getLong("mUserMusicId", -1L);
+        Prefs.doubleClap = Prefs.prefs.getBoolean("isDoubleClap", false);
 
         // Any one of the four purchase keys stored as exactly 1 marks the user as premium. Any
         // other value counts as not bought.
@@ -408,10 +408,10 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public void onSkinSelected() {
-        // The activity is recreated so that onCreate applies the new theme. The static Prefs.mode
-        // outlives this instance, and handlePendingAction on the new instance reopens the Skins
-        // screen.
-        Prefs.mode = PendingAction.SHOW_THEME_FRAGMENT;
+        // The activity is recreated so that onCreate applies the new theme. The static
+        // Prefs.pendingAction outlives this instance, and handlePendingAction on the new instance
+        // reopens the Skins screen.
+        Prefs.pendingAction = PendingAction.SHOW_THEME_FRAGMENT;
         Intent intent = getIntent();
         finish();
         startActivity(intent);
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public void onAdClosed() {
-        if (Prefs.firstRun)
+        if (Prefs.serviceOn)
             stopService(new Intent(getApplicationContext(), ServiceDetector.class));
     }
 
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public void onEventLogged(String s) {
-        if (Prefs.firstRun) {
+        if (Prefs.serviceOn) {
             startDetectorService(s);
         }
     }
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     // Runs the action queued before the activity was (re)started, then clears it
     public final void handlePendingAction() {
-        switch (Prefs.mode) {
+        switch (Prefs.pendingAction) {
             case SHOW_RATING:
                 analytics.a("EV_Main_ShowRate", null);
                 showRateDialog();
@@ -862,8 +862,9 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 showInfoDialog(getString(R.string.msg_low_volume));
         }
         // This line is reached only when no step above throws. If an IllegalStateException escapes
-        // to onPostResume, Prefs.mode stays set and the same action runs again on the next resume.
-        Prefs.mode = PendingAction.NONE;
+        // to onPostResume, Prefs.pendingAction stays set and the same action runs again on the
+        // next resume.
+        Prefs.pendingAction = PendingAction.NONE;
     }
 
     @Override
@@ -910,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
             case 431:
                 if (results.length > 0) {
                     if (results[0] == 0) {
-                        if (Prefs.firstRun) {
+                        if (Prefs.serviceOn) {
                             startDetectorService("find.my.phone.by.clapping.service.update");
                         }
                         BaseFragment baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
@@ -944,11 +945,11 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                         if (gameFragment != null) {
                             gameFragment.service.setChecked(true);
                             SharedPreferences.Editor spEditor = Prefs.prefs.edit();
-                            Prefs.firstRun = true;
+                            Prefs.serviceOn = true;
                             spEditor.putBoolean("isOn", true).apply();
                             // With "main_tutorial" false, a MainDelayTimer is started with 1500 ms
                             // for both arguments.
-                            if (!Prefs.autoStart)
+                            if (!Prefs.tutorialSeen)
                                 new MainDelayTimer(this, 1500L, 1500L).start();
                         }
                     } else {
@@ -972,9 +973,9 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     @Override
     public void onStart() {
         super.onStart();
-        // All three flags must be true. Prefs.notificationsOn is not loaded in onCreate, and
-        // Prefs.vibrationOn comes from the key "isPowerSafeMode".
-        if (Prefs.firstRun && Prefs.vibrationOn && Prefs.notificationsOn) {
+        // All three flags must be true. Prefs.listening is not loaded in onCreate, and
+        // Prefs.powerSaveMode comes from the key "isPowerSafeMode".
+        if (Prefs.serviceOn && Prefs.powerSaveMode && Prefs.listening) {
             startDetectorService("find.my.phone.by.clapping.service.init.detector");
         }
     }
@@ -982,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     @Override
     public void onStop() {
         super.onStop();
-        if (Prefs.firstRun && Prefs.vibrationOn && Prefs.notificationsOn) {
+        if (Prefs.serviceOn && Prefs.powerSaveMode && Prefs.listening) {
             startDetectorService("find.my.phone.by.clapping.service.stop.detector");
         }
     }
@@ -1054,8 +1055,8 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     /**
-     * An action is queued in the static Prefs.mode and run once by handlePendingAction on the next
-     * post-resume. NONE does nothing.
+     * An action is queued in the static Prefs.pendingAction and run once by handlePendingAction on
+     * the next post-resume. NONE does nothing.
      */
     public enum PendingAction {NONE, SHOW_RATING, ASK_PERMISSION_CAMERA, ACCENT_FLASHLIGHT, ACCENT_VIBRATION, SHOW_INFO_LOW_SOUND, SHOW_THEME_FRAGMENT}
 

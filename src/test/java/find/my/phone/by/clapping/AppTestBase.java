@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     /** Read when the sandbox loads this class, before any test runs: the value a new process starts with. */
-    private static final boolean NOTIFICATIONS_ON_AT_START = Prefs.notificationsOn;
+    private static final boolean NOTIFICATIONS_ON_AT_START = Prefs.listening;
     protected Application app;
     protected SharedPreferences prefs;
     protected PlayStoreService store;
@@ -57,9 +57,9 @@ public abstract class AppTestBase {
         Prefs.soundFlags = new boolean[]{true, true, false, false, false, false, false, false, false};
         Prefs.vibrationFlags = new boolean[]{true, false, false};
         Prefs.flashlightFlags = new boolean[]{true, false, false};
-        Prefs.mode = MainActivity.PendingAction.NONE;
-        Prefs.notificationsOn = NOTIFICATIONS_ON_AT_START;
-        Prefs.showAds = false;
+        Prefs.pendingAction = MainActivity.PendingAction.NONE;
+        Prefs.listening = NOTIFICATIONS_ON_AT_START;
+        Prefs.adShowing = false;
         AdManager.interstitialCounter = 0;
         store = PlayStore.install(app);
         microphoneHears(new byte[2048]);

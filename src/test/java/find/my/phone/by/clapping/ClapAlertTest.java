@@ -155,8 +155,8 @@ public class ClapAlertTest extends AppTestBase {
         service.lastDetectionMs = 0;
         service.onClap();
         opened = shadowOf(app).getNextStartedActivity();
-        PendingAction action = opened == null ? null : Prefs.mode;
-        Prefs.mode = PendingAction.NONE;
+        PendingAction action = opened == null ? null : Prefs.pendingAction;
+        Prefs.pendingAction = PendingAction.NONE;
         return action;
     }
 

@@ -44,10 +44,10 @@ import java.util.List;
 public class ServiceDetector extends Service implements ClapDetector.ClapListener {
 
     /**
-     * Computed once when the class loads, so a later change to Prefs.rated keeps the old gap until
-     * the process restarts. Rated users get 250 ms, others 500 ms.
+     * Computed once when the class loads, so a later change to Prefs.doubleClap keeps the old gap
+     * until the process restarts. Double-clap mode gets 250 ms, single-clap mode 500 ms.
      */
-    public static int MIN_DETECT_GAP_MS = Prefs.rated ? 250 : 500; // min time between two accepted detections
+    public static int MIN_DETECT_GAP_MS = Prefs.doubleClap ? 250 : 500; // min time between two accepted detections
     public Vibrator vibrator;
     public AudioManager audioManager;
     public Camera camera;
@@ -107,9 +107,9 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             try {
                 broadcastAction(ServiceDetector.this, "find.my.phone.by.clapping.close");
 
-                Prefs.firstRun = false;
-                // firstRun was just set to false, so "isOn" is stored as false.
-                if (Prefs.prefs != null) Prefs.prefs.edit().putBoolean("isOn", Prefs.firstRun).apply();
+                Prefs.serviceOn = false;
+                // serviceOn was just set to false, so "isOn" is stored as false.
+                if (Prefs.prefs != null) Prefs.prefs.edit().putBoolean("isOn", Prefs.serviceOn).apply();
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
@@ -134,29 +134,29 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
                     sendBroadcast(intent);
 
                     // ask permission - open app
-                    Prefs.mode = MainActivity.PendingAction.ASK_PERMISSION_CAMERA;
+                    Prefs.pendingAction = MainActivity.PendingAction.ASK_PERMISSION_CAMERA;
                     launchMainActivity();
                 }
             } else {
                 Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 sendBroadcast(intent);
                 // offer adjust flashlight
-                Prefs.mode = MainActivity.PendingAction.ACCENT_FLASHLIGHT;
+                Prefs.pendingAction = MainActivity.PendingAction.ACCENT_FLASHLIGHT;
                 launchMainActivity();
             }
         }
 
         @Override
         public void onResumeDetection() {
-            // Acts only while both Prefs.vibrationOn and Prefs.notificationsOn are set.
-            if (Prefs.vibrationOn && Prefs.notificationsOn) {
+            // Acts only while both Prefs.powerSaveMode and Prefs.listening are set.
+            if (Prefs.powerSaveMode && Prefs.listening) {
                 startThreads();
             }
         }
 
         @Override
         public void onPauseDetection() {
-            if (Prefs.vibrationOn && Prefs.notificationsOn) {
+            if (Prefs.powerSaveMode && Prefs.listening) {
                 releaseThreads();
             }
         }
@@ -165,20 +165,20 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         public void onToggleDetection() {
             // Starts or stops by the old value, then flips it. Unlike the other toggles, this one
             // is not written to Prefs.prefs.
-            if (Prefs.notificationsOn) {
+            if (Prefs.listening) {
                 releaseThreads();
             } else {
                 startThreads();
             }
-            Prefs.notificationsOn = !Prefs.notificationsOn;
+            Prefs.listening = !Prefs.listening;
             updateNotification();
         }
 
         @Override
         public void onToggleVibration() {
             if (Prefs.openVibration) {
-                Prefs.soundOn = !Prefs.soundOn;
-                Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.soundOn).apply();
+                Prefs.vibrationOn = !Prefs.vibrationOn;
+                Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.vibrationOn).apply();
                 broadcastAction(ServiceDetector.this, "find.my.phone.by.clapping.vibration");
                 updateNotification();
             } else {
@@ -186,7 +186,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
                 sendBroadcast(intent);
 
                 // offer to adjust accent of vibration
-                Prefs.mode = MainActivity.PendingAction.ACCENT_VIBRATION;
+                Prefs.pendingAction = MainActivity.PendingAction.ACCENT_VIBRATION;
                 launchMainActivity();
             }
         }
@@ -232,13 +232,13 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         contentView.setImageViewResource(R.id.imageIcon, R.drawable.ic_notification);
         // Button icons mirror the current Prefs values, so every toggle has to call
         // updateNotification to rebuild the views.
-        if (Prefs.notificationsOn) {
+        if (Prefs.listening) {
             contentView.setImageViewResource(R.id.notificationButtonOffOn, R.drawable.notification_btn_on);
         } else {
             contentView.setImageViewResource(R.id.notificationButtonOffOn, R.drawable.notification_btn_off);
         }
 
-        if (Prefs.soundOn) {
+        if (Prefs.vibrationOn) {
             contentView.setImageViewResource(R.id.notificationButtonVibro, R.drawable.notification_ic_vibrations_on);
         } else {
             contentView.setImageViewResource(R.id.notificationButtonVibro, R.drawable.notification_ic_vibrations_off);
@@ -413,9 +413,9 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             // clears it. Until then triggerAlert posts no further flash.
             flashScheduled = true;
 
-            // The on time is blinkIntervalsMs indexed by Prefs.sampleRate, which must stay within
-            // 0..2. For example, index 1 keeps the torch on for 1000 ms.
-            handler.postDelayed(torchOffRunnable, blinkIntervalsMs[Prefs.sampleRate]);
+            // The on time is blinkIntervalsMs indexed by Prefs.currentFlashlight, which must stay
+            // within 0..2. For example, index 1 keeps the torch on for 1000 ms.
+            handler.postDelayed(torchOffRunnable, blinkIntervalsMs[Prefs.currentFlashlight]);
         }
     };
 
@@ -470,8 +470,8 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
     @Override
     public void onClap() {
-        // While Prefs.showAds is set, every clap is ignored and does not update lastDetectionMs.
-        if (!Prefs.showAds) {
+        // While Prefs.adShowing is set, every clap is ignored and does not update lastDetectionMs.
+        if (!Prefs.adShowing) {
             long now = System.currentTimeMillis();
             long dt = now - lastDetectionMs;
 
@@ -481,9 +481,9 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             if (dt > MIN_DETECT_GAP_MS) {
                 lastDetectionMs = now;
                 Log.i("3201", "onWhistleDetected: " + whistleCount);
-                // When rated, one clap alone does nothing. The first accepted clap opens a 1000 ms
-                // window, and a second one inside it cancels the window and alerts at once.
-                if (Prefs.rated) {
+                // In double-clap mode, one clap alone does nothing. The first accepted clap opens a
+                // 1000 ms window, and a second one inside it cancels the window and alerts at once.
+                if (Prefs.doubleClap) {
                     whistleCount++;
                     if (whistleCount == 1) {
                         whistleHandler.postDelayed(whistleCountRunnable, 1000);
@@ -501,10 +501,10 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
     public final void triggerAlert() {
         soundPlayer.playSound();
-        if (Prefs.soundOn) {
-            // Prefs.threshold picks one of the three vibration patterns and must stay within 0..2.
-            // Vibration follows Prefs.soundOn, the value stored under "isVibrationOn".
-            vibratePattern(vibrationPatterns[Prefs.threshold]);
+        if (Prefs.vibrationOn) {
+            // Prefs.currentVibration picks one of the three vibration patterns and must stay
+            // within 0..2. Vibration follows Prefs.vibrationOn, stored under "isVibrationOn".
+            vibratePattern(vibrationPatterns[Prefs.currentVibration]);
         }
         if (Prefs.flashOn) {
 
@@ -522,23 +522,23 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         }
 
 
-        // A negative Prefs.clapCount switches the rating prompt off. Starting from 0, alerts one
+        // A negative Prefs.ratingCount switches the rating prompt off. Starting from 0, alerts one
         // to three only count up. The fourth alert sees 3 and opens the rating screen, and so does
         // every alert after it.
-        if (Prefs.clapCount >= 0 && !Prefs.vibrationOn) {
+        if (Prefs.ratingCount >= 0 && !Prefs.powerSaveMode) {
             // compares the count before it is incremented
-            if (Prefs.clapCount++ >= 3) {
-                Prefs.mode = MainActivity.PendingAction.SHOW_RATING;
+            if (Prefs.ratingCount++ >= 3) {
+                Prefs.pendingAction = MainActivity.PendingAction.SHOW_RATING;
                 launchMainActivity();
             }
-            if (Prefs.prefs != null) Prefs.prefs.edit().putInt("mCountRating", Prefs.clapCount).apply();
+            if (Prefs.prefs != null) Prefs.prefs.edit().putInt("mCountRating", Prefs.ratingCount).apply();
         }
 
         // Warns at most once per service instance, and only when the music stream is fully muted.
-        if (!lowVolumeWarned && !Prefs.vibrationOn) {
+        if (!lowVolumeWarned && !Prefs.powerSaveMode) {
             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                 lowVolumeWarned = true;
-                Prefs.mode = MainActivity.PendingAction.SHOW_INFO_LOW_SOUND;
+                Prefs.pendingAction = MainActivity.PendingAction.SHOW_INFO_LOW_SOUND;
                 launchMainActivity();
             }
         }
@@ -549,8 +549,8 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
     public void launchMainActivity() {
         Intent dialogIntent = new Intent(getApplicationContext(), MainActivity.class);
-        // Needed to start an activity from a service context. Callers set Prefs.mode before
-        // calling this.
+        // Needed to start an activity from a service context. Callers set Prefs.pendingAction
+        // before calling this.
         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(dialogIntent);
     }

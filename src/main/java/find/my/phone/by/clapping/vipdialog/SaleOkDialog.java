@@ -47,7 +47,7 @@ public class SaleOkDialog extends androidx.fragment.app.DialogFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @Override

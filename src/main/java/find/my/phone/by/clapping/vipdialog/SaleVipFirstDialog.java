@@ -71,8 +71,8 @@ public class SaleVipFirstDialog extends androidx.fragment.app.DialogFragment imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Prefs.timeout must be a valid index into Prefs.themeResIds, or this throws.
-        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.timeout]);
+        // Prefs.themeIndex must be a valid index into Prefs.themeResIds, or this throws.
+        setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 
     @Override
