@@ -5,16 +5,16 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the Game, Settings and Store screens. The host context must implement AdController.
+ * Base of the Game, Settings and Store screens. The host context must implement ScreenHost.
  */
 public abstract class BaseFragment extends Fragment {
 
-    public AdController listener;
+    public ScreenHost listener;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        listener = (AdController) context;
+        listener = (ScreenHost) context;
     }
 
     public void updateLockIcons() {

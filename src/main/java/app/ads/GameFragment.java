@@ -167,21 +167,21 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 // refused.
                 AdManager.interstitialCounter++;
                 // Without the record-audio placement ready, the service state never changes and
-                // 429 goes to onRewardCounted instead.
-                if (listener != null && listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
+                // 429 goes to showPermissionRationale instead.
+                if (listener != null && listener.hasPermission("android.permission.RECORD_AUDIO")) {
                     // Prefs.serviceOn holds the current service-on state, persisted as "isOn". The
                     // switch shows the new state before the flag flips.
                     if (Prefs.serviceOn) {
                         MainActivity.analytics.logEvent("BTN_Game_Service_OFF", null);
                         service.setChecked(false);
                         if (listener != null) {
-                            listener.onAdClosed();
+                            listener.stopDetectorService();
                         }
                     } else {
                         MainActivity.analytics.logEvent("BTN_Game_Service_ON", null);
                         service.setChecked(true);
                         if (listener != null) {
-                            listener.onTimeout();
+                            listener.startDetectorService();
                         }
                     }
                     // Flip and persist once after both branches; apply() writes asynchronously.
@@ -189,7 +189,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                     Prefs.prefs.edit().putBoolean("isOn", Prefs.serviceOn).apply();
                 } else {
                     if (listener != null) {
-                        listener.onRewardCounted(429);
+                        listener.showPermissionRationale(429);
                     }
                 }
                 break;
@@ -221,14 +221,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             case R.id.buttonMusic:
                 MainActivity.analytics.logEvent("BTN_Game_Music", null);
                 // While music is locked, the tap asks for OPEN_MUSIC; once Prefs.openSound is set
-                // it goes to onBannerLoaded.
+                // it goes to showMusicChooser.
                 if (!Prefs.openSound) {
                     if (listener != null) {
-                        listener.onFeatureSelected(AdManager.Feature.OPEN_MUSIC);
+                        listener.unlockFeature(AdManager.Feature.OPEN_MUSIC);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onBannerLoaded();
+                        listener.showMusicChooser();
                     }
                 }
                 break;
@@ -240,7 +240,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 // stays clickable, so this branch still runs.
                 if (!Prefs.openVibration) {
                     if (listener != null) {
-                        listener.onFeatureSelected(AdManager.Feature.OPEN_VIBRATION);
+                        listener.unlockFeature(AdManager.Feature.OPEN_VIBRATION);
                     }
                 } else {
                     if (Prefs.vibrationOn) {
@@ -253,7 +253,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                         if (listener != null) {
                             // Notify only after both Prefs and SharedPreferences hold the new
                             // value.
-                            listener.onEventLogged("find.my.phone.by.clapping.service.update");    // trigger service update
+                            listener.sendServiceAction("find.my.phone.by.clapping.service.update");    // trigger service update
                         }
                     } else {
                         MainActivity.analytics.logEvent("BTN_Game_Vibration_ON", null);
@@ -267,19 +267,19 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                 AdManager.interstitialCounter++;
                 if (!Prefs.openFlashlight) {
                     if (listener != null) {
-                        listener.onFeatureSelected(AdManager.Feature.OPEN_FLASHLIGHT);
+                        listener.unlockFeature(AdManager.Feature.OPEN_FLASHLIGHT);
                     }
                 } else {
                     // Flashlight needs both the unlock and the camera placement; otherwise 431
-                    // goes to onRewardCounted.
-                    if (listener != null && listener.isPlacementReady("android.permission.CAMERA")) {
+                    // goes to showPermissionRationale.
+                    if (listener != null && listener.hasPermission("android.permission.CAMERA")) {
                         if (Prefs.flashOn) {
                             MainActivity.analytics.logEvent("BTN_Game_Flashlight_OFF", null);
                             flashlight.setChecked(false);
                             Prefs.flashOn = false;
                             Prefs.prefs.edit().putBoolean("isFlashlightOn", false).apply();
                             if (listener != null) {
-                                listener.onEventLogged("find.my.phone.by.clapping.service.update");
+                                listener.sendServiceAction("find.my.phone.by.clapping.service.update");
                             }
                         } else {
                             MainActivity.analytics.logEvent("BTN_Game_Flashlight_ON", null);
@@ -287,7 +287,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onRewardCounted(431);
+                            listener.showPermissionRationale(431);
                         }
                     }
                 }
@@ -301,7 +301,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         Prefs.flashOn = true;
         Prefs.prefs.edit().putBoolean("isFlashlightOn", true).apply();
         if (listener != null) {
-            listener.onEventLogged("find.my.phone.by.clapping.service.update");    // trigger service update
+            listener.sendServiceAction("find.my.phone.by.clapping.service.update");    // trigger service update
         }
     }
 
@@ -311,7 +311,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         Prefs.vibrationOn = true;
         Prefs.prefs.edit().putBoolean("isVibrationOn", true).apply();
         if (listener != null) {
-            listener.onEventLogged("find.my.phone.by.clapping.service.update");    // trigger service update
+            listener.sendServiceAction("find.my.phone.by.clapping.service.update");    // trigger service update
         }
     }
 
@@ -329,7 +329,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         }
         if (Prefs.openFlashlight) {
             iconLockFlashlight.setVisibility(View.GONE);
-            if (listener != null && listener.isPlacementReady("android.permission.CAMERA")) {
+            if (listener != null && listener.hasPermission("android.permission.CAMERA")) {
                 flashlight.setClickable(true);
             } else {
                 flashlight.setClickable(false);
@@ -337,7 +337,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
         } else {
             flashlight.setClickable(false);
         }
-        if (listener != null && listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
+        if (listener != null && listener.hasPermission("android.permission.RECORD_AUDIO")) {
             service.setClickable(true);
         } else {
             service.setClickable(false);
@@ -345,19 +345,19 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Prefs.serviceOn true means the service was on. It restarts via onTimeout if record audio is
-     * ready; otherwise the flag is cleared in memory only, not in "isOn", and 429 is passed. A
-     * null listener changes nothing.
+     * Prefs.serviceOn true means the service was on. It restarts via startDetectorService if record
+     * audio is ready; otherwise the flag is cleared in memory only, not in "isOn", and 429 is
+     * passed. A null listener changes nothing.
      */
     public void restoreServiceState() {
         if (Prefs.serviceOn) {
             if (listener != null) {
-                if (listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
-                    listener.onTimeout();
+                if (listener.hasPermission("android.permission.RECORD_AUDIO")) {
+                    listener.startDetectorService();
                     service.setChecked(true);
                 } else {
                     Prefs.serviceOn = false;
-                    listener.onRewardCounted(429);
+                    listener.showPermissionRationale(429);
                 }
             }
         }

@@ -27,14 +27,14 @@ import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
 
 /**
- * Settings screen. The host context must implement both SettingsListener and AdController, because
+ * Settings screen. The host context must implement both SettingsListener and ScreenHost, because
  * onAttach casts it to each. Every toggle here keeps a Prefs flag, its SharedPreferences key and a
  * switch in step.
  */
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
 
     public SettingsListener listener;
-    public AdController host;
+    public ScreenHost host;
 
     public LinearLayout container;
 
@@ -334,11 +334,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.switchFlashlight:
                 AdManager.interstitialCounter++;
                 // Three outcomes. If the feature is locked, the host is asked to unlock it. If it
-                // is unlocked but isPlacementReady(CAMERA) is false, onRewardCounted(431) is
+                // is unlocked but hasPermission(CAMERA) is false, showPermissionRationale(431) is
                 // called. Otherwise the flashlight toggles, the counter gets a second increment,
                 // and the host is told to update the service.
                 if (Prefs.openFlashlight) {
-                    if (host != null && host.isPlacementReady(Manifest.permission.CAMERA)) {
+                    if (host != null && host.hasPermission(Manifest.permission.CAMERA)) {
                         AdManager.interstitialCounter++;
                         if (Prefs.flashOn) {
                             MainActivity.analytics.logEvent("BTN_Settings_FlashlightOFF", null);
@@ -348,11 +348,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             enableFlashlight();
                         }
                         if (host != null)
-                            host.onEventLogged("find.my.phone.by.clapping.service.update");
+                            host.sendServiceAction("find.my.phone.by.clapping.service.update");
                     } else if (host != null)
-                        host.onRewardCounted(431);
+                        host.showPermissionRationale(431);
                 } else if (host != null)
-                    host.onFeatureSelected(AdManager.Feature.OPEN_FLASHLIGHT);
+                    host.unlockFeature(AdManager.Feature.OPEN_FLASHLIGHT);
                 break;
             case R.id.buttonMoreGames:
                 MainActivity.analytics.logEvent("BTN_Settings_MoreApps", null);
@@ -366,14 +366,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Once music is unlocked, this button only logs the tap.
                 if (!Prefs.openSound) {
                     if (host != null)
-                        host.onFeatureSelected(AdManager.Feature.OPEN_MUSIC);
+                        host.unlockFeature(AdManager.Feature.OPEN_MUSIC);
                 }
                 break;
             case R.id.buttonRate:
                 AdManager.interstitialCounter++;
                 MainActivity.analytics.logEvent("BTN_Settings_Rate", null);
                 if (host != null)
-                    host.onInterstitialReady();
+                    host.showRateDialog();
                 break;
             case R.id.buttonSafeEnergy:
             case R.id.switchSafeEnergy:
@@ -396,7 +396,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     if (listener != null)
                         listener.showThemeChooser();
                 } else if (host != null)
-                    host.onFeatureSelected(AdManager.Feature.OPEN_THEMES);
+                    host.unlockFeature(AdManager.Feature.OPEN_THEMES);
                 break;
             case R.id.buttonVibration:
             case R.id.switchVibration:
@@ -412,9 +412,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         enableVibration();
                     }
                     if (host != null)
-                        host.onEventLogged("find.my.phone.by.clapping.service.update");
+                        host.sendServiceAction("find.my.phone.by.clapping.service.update");
                 } else if (host != null)
-                    host.onFeatureSelected(AdManager.Feature.OPEN_VIBRATION);
+                    host.unlockFeature(AdManager.Feature.OPEN_VIBRATION);
                 break;
             case R.id.panelChooseFlashlight:
                 MainActivity.analytics.logEvent("BTN_Settings_ChooseFlashlight", null);
@@ -424,7 +424,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.panelChooseMusic:
                 MainActivity.analytics.logEvent("BTN_Settings_ChooseMusic", null);
                 if (host != null)
-                    host.onBannerLoaded();
+                    host.showMusicChooser();
                 break;
             case R.id.panelChooseVibration:
                 MainActivity.analytics.logEvent("BTN_Settings_ChooseVibration", null);
@@ -483,8 +483,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 flashlightLockIcon.setVisibility(View.GONE);
 
                 // The flashlight switch is clickable only when the feature is unlocked and
-                // isPlacementReady(CAMERA) is true.
-                if (host != null && host.isPlacementReady(Manifest.permission.CAMERA)) {
+                // hasPermission(CAMERA) is true.
+                if (host != null && host.hasPermission(Manifest.permission.CAMERA)) {
                     flashlightSwitch.setClickable(true);
                     flashlightChooseText.setText(
                             getStringResId("Settings_Mode" + Prefs.currentFlashlight));
@@ -505,7 +505,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onAttach(context);
         try {
             listener = (SettingsListener) context;
-            host = (AdController) context;
+            host = (ScreenHost) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnArticleSelectedListener");

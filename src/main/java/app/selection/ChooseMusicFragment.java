@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdController;
 import app.ads.AdManager;
 import app.ads.Prefs;
+import app.ads.ScreenHost;
 
 import find.my.phone.by.clapping.R;
 
@@ -45,7 +45,7 @@ public class ChooseMusicFragment extends Fragment {
      * musicItems.
      */
     public int playingPosition = -1;
-    public AdController activityListener;
+    public ScreenHost activityListener;
 
     /**
      * Plays the tapped clip every time, but stores it as the chosen sound only when a different
@@ -90,7 +90,7 @@ public class ChooseMusicFragment extends Fragment {
 
                     musicAdapter.notifyItemChanged(ChooseMusicFragment.this.playingPosition);
                     if (activityListener != null)
-                        activityListener.onEventLogged("find.my.phone.by.clapping.service.init.sound");
+                        activityListener.sendServiceAction("find.my.phone.by.clapping.service.init.sound");
                 }
             } catch (IllegalStateException e) {
                 Log.e("MUSIC SERVICE", "Error setting data source " + e.toString(), e);
@@ -190,8 +190,8 @@ public class ChooseMusicFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The host must implement AdController, or attaching fails with ClassCastException.
-            activityListener = (AdController) context;
+            // The host must implement ScreenHost, or attaching fails with ClassCastException.
+            activityListener = (ScreenHost) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnArticleSelectedListener");

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdController;
 import app.ads.AdManager;
 import app.ads.Prefs;
+import app.ads.ScreenHost;
 
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
 
 /**
- * Mode picker. The host context must implement AdController, and list order matches the positions
+ * Mode picker. The host context must implement ScreenHost, and list order matches the positions
  * used in Prefs.flashlightFlags and Prefs.currentFlashlight.
  */
 public class FlashlightFragment extends BaseChoiceFragment {
     public ChoiceAdapter adapter;
 
-    // AdController interface to call Activity.
-    public AdController callback;
+    // ScreenHost interface to call Activity.
+    public ScreenHost callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
                 // Locked item
                 if (callback != null) {
                     // Locked modes go to the host with their position; nothing is saved here.
-                    callback.onFeatureRewarded(AdManager.Feature.CHANGE_FLASHLIGHT, position);
+                    callback.unlockFeature(AdManager.Feature.CHANGE_FLASHLIGHT, position);
                 }
             }
         }
@@ -84,9 +84,9 @@ public class FlashlightFragment extends BaseChoiceFragment {
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception.
         try {
-            // The cast fails unless the host implements AdController; the exception is rethrown
+            // The cast fails unless the host implements ScreenHost; the exception is rethrown
             // naming the context.
-            callback = (AdController) context;
+            callback = (ScreenHost) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnArticleSelectedListener");

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdController;
 import app.ads.AdManager;
 import app.ads.Prefs;
+import app.ads.ScreenHost;
 import app.ads.SoundPlayer;
 
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
 
 /**
- * Sound picker. The host context must implement both AdController and CustomSoundListener.
+ * Sound picker. The host context must implement both ScreenHost and CustomSoundListener.
  */
 public class MusicFragment extends BaseChoiceFragment {
     public MusicAdapter adapter;
 
-    // AdController interface to call Activity.
-    public AdController callback;
+    // ScreenHost interface to call Activity.
+    public ScreenHost callback;
     public CustomSoundListener listener;
 
     @Override
@@ -71,7 +71,7 @@ public class MusicFragment extends BaseChoiceFragment {
             // Refresh player by the new item
             if (listener != null) {
                 // Asks the host to reload the sound after the new position has been saved.
-                callback.onEventLogged("find.my.phone.by.clapping.service.init.sound");
+                callback.sendServiceAction("find.my.phone.by.clapping.service.init.sound");
             }
         }
     }
@@ -100,7 +100,7 @@ public class MusicFragment extends BaseChoiceFragment {
             } else {
                 // Locked item
                 if (callback != null) {
-                    callback.onFeatureRewarded(AdManager.Feature.CHANGE_MUSIC, position);
+                    callback.unlockFeature(AdManager.Feature.CHANGE_MUSIC, position);
                 }
             }
         }
@@ -113,7 +113,7 @@ public class MusicFragment extends BaseChoiceFragment {
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception.
         try {
-            callback = (AdController) context;
+            callback = (ScreenHost) context;
             // Both casts must succeed; a host missing either interface gets the rethrown
             // exception.
             listener = (CustomSoundListener)context;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdController;
 import app.ads.AdManager;
 import app.ads.Prefs;
+import app.ads.ScreenHost;
 
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
@@ -22,7 +22,7 @@ import find.my.phone.by.clapping.R;
 public class VibrationPickerFragment extends BaseChoiceFragment {
 
     public ChoiceAdapter2 optionAdapter;
-    public AdController activityListener;
+    public ScreenHost activityListener;
 
     /**
      * An unlocked option becomes current unless it already is; a locked one is passed to the host
@@ -37,7 +37,7 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
                     selectItem(position);
             } else {
                 if (activityListener != null)
-                    activityListener.onFeatureRewarded(AdManager.Feature.CHANGE_VIBRATION, position);
+                    activityListener.unlockFeature(AdManager.Feature.CHANGE_VIBRATION, position);
             }
         }
     };
@@ -79,8 +79,8 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            // The host must implement AdController, or attaching fails with ClassCastException.
-            activityListener = (AdController) context;
+            // The host must implement ScreenHost, or attaching fails with ClassCastException.
+            activityListener = (ScreenHost) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
                     + " must implement OnArticleSelectedListener");

@@ -28,7 +28,6 @@ import c.c.b.a.h.a.cf;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.ads.AdController;
 import app.ads.AdManager;
 import app.ads.BaseFragment;
 import app.ads.ConfirmDialogClickListener;
@@ -40,6 +39,7 @@ import app.ads.Prefs;
 import app.ads.PurchaseUpdateListener;
 import app.ads.RatingDialog;
 import app.ads.ReturnDialogClickListener;
+import app.ads.ScreenHost;
 import app.ads.SettingsFragment;
 import app.ads.SkinsFragment;
 import app.ads.SoundPlayer;
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         PrivacyFragment.PrivacyFragmentListener, PurchaseHandler.PurchaseListener,
         MusicFragment.CustomSoundListener, SettingsFragment.SettingsListener,
         SkinsFragment.SkinSelectionListener, SaleVipFirstDialog.VipDialogListener,
-        AdController {
+        ScreenHost {
 
     /**
      * This is assigned in onCreate. navItemListener and handlePendingAction use it without a null
@@ -382,11 +382,6 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onInterstitialReady() {
-        showRateDialog();
-    }
-
-    @Override
     public void showFlashlightChooser() {
         navigator.showInterstitial("Flashlight");
     }
@@ -455,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onAdClosed() {
+    public void stopDetectorService() {
         if (Prefs.serviceOn)
             stopService(new Intent(getApplicationContext(), ServiceDetector.class));
     }
@@ -483,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onBannerLoaded() {
+    public void showMusicChooser() {
         navigator.showInterstitial("Music");
     }
 
@@ -584,13 +579,13 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onFeatureRewarded(AdManager.Feature feature, int event) {
-        navigator.showRewardedAd(feature, event);
+    public void unlockFeature(AdManager.Feature feature, int level) {
+        navigator.showRewardedAd(feature, level);
     }
 
     @Override
-    public void onRewardCounted(int request) {
-        switch (request) {
+    public void showPermissionRationale(int requestCode) {
+        switch (requestCode) {
             // The same codes as the permission requests: 431 is camera and 429 is mic. Any other
             // value is ignored.
             case 431:
@@ -627,9 +622,9 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onEventLogged(String s) {
+    public void sendServiceAction(String action) {
         if (Prefs.serviceOn) {
-            startDetectorService(s);
+            startDetectorService(action);
         }
     }
 
@@ -720,10 +715,11 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onFeatureSelected(AdManager.Feature feature) {
+    public void unlockFeature(AdManager.Feature feature) {
         navigator.showRewardedAd(feature, 0);
     }
 
+    @Override
     public final void showRateDialog() {
         FragmentManager fManager = getSupportFragmentManager();
         RatingDialog fragment = (RatingDialog) fManager.findFragmentByTag("Rate");
@@ -940,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                         // The service is started whether or not the screen exists. The switch, the
                         // stored "isOn" flag and the timer are set only when a "Game" fragment
                         // exists.
-                        onTimeout();
+                        startDetectorService();
                         GameFragment gameFragment = (GameFragment) getSupportFragmentManager().findFragmentByTag("Game");
                         if (gameFragment != null) {
                             gameFragment.service.setChecked(true);
@@ -999,12 +995,12 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public boolean isPlacementReady(String str) {
-        return ContextCompat.checkSelfPermission(this, str) == 0;
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == 0;
     }
 
     @Override
-    public void onTimeout() {
+    public void startDetectorService() {
         if (Build.VERSION.SDK_INT >= 26) {
             startForegroundService(new Intent(getApplicationContext(), ServiceDetector.class));
         } else
@@ -1033,7 +1029,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     /**
      * Request codes 429, 430 and 431 are also matched in onRequestPermissionsResult and
-     * onRewardCounted, so they must change together.
+     * showPermissionRationale, so they must change together.
      */
     public final void requestMicPermission() {
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 429);
