@@ -96,25 +96,25 @@ public class AdManager {
                                 case CHANGE_FLASHLIGHT:
                                 case CHANGE_VIBRATION:
                                 case CHANGE_MUSIC: {
-                                    MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + featureLevel + "_START", null);
+                                    MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + featureLevel + "_START", null);
                                 }
                             }
-                            MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + "_START", null);
+                            MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + "_START", null);
                         } else if (placementID.equals(activity.getString(R.string.UnityPlacement_Interstitial))) {
                             if (MainActivity.analytics != null) {
-                                MainActivity.analytics.a("AD_INT", null);
+                                MainActivity.analytics.logEvent("AD_INT", null);
                                 // The count is logged before it is incremented, so the first
                                 // interstitial ever logs "AD_INT_0".
-                                MainActivity.analytics.a("AD_INT_" + interstitialCount, null);
+                                MainActivity.analytics.logEvent("AD_INT_" + interstitialCount, null);
                                 if (eventName != null) {
                                     // lastEventName still holds the previous event here, because
                                     // it is only updated once the ad finishes. "SaleVipFirst" is
                                     // reported as "Game", so lastEventName "Menu" gives
                                     // "AD_INT_Menu_Game".
                                     if (eventName.equals("SaleVipFirst")) {
-                                        MainActivity.analytics.a("AD_INT_" + lastEventName + "_" + "Game", null);
+                                        MainActivity.analytics.logEvent("AD_INT_" + lastEventName + "_" + "Game", null);
                                     } else {
-                                        MainActivity.analytics.a("AD_INT_" + lastEventName + "_" + eventName, null);
+                                        MainActivity.analytics.logEvent("AD_INT_" + lastEventName + "_" + eventName, null);
                                     }
                                 }
                                 interstitialCount++;
@@ -187,12 +187,12 @@ public class AdManager {
             @Override
             public void e() {
                 // It logs the same keys as the Unity interstitial start path.
-                MainActivity.analytics.a("AD_INT", null);
-                MainActivity.analytics.a("AD_INT_" + interstitialCount, null);
+                MainActivity.analytics.logEvent("AD_INT", null);
+                MainActivity.analytics.logEvent("AD_INT_" + interstitialCount, null);
                 if (eventName.equals("SaleVipFirst")) {
-                    MainActivity.analytics.a("AD_INT_" + lastEventName + "_" + "Game", null);
+                    MainActivity.analytics.logEvent("AD_INT_" + lastEventName + "_" + "Game", null);
                 } else {
-                    MainActivity.analytics.a("AD_INT_" + lastEventName + "_" + eventName, null);
+                    MainActivity.analytics.logEvent("AD_INT_" + lastEventName + "_" + eventName, null);
                 }
                 interstitialCount++;
                 Prefs.prefs.edit().putInt("CountInterstitial", interstitialCount).apply();
@@ -246,12 +246,12 @@ public class AdManager {
             case CHANGE_FLASHLIGHT:
             case CHANGE_VIBRATION:
             case CHANGE_MUSIC: {
-                MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + featureLevel + "_FINISH", null);
+                MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + featureLevel + "_FINISH", null);
             }
         }
-        MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + "_FINISH", null);
-        MainActivity.analytics.a("AD_REW", null);
-        MainActivity.analytics.a("AD_REW_" + rewardCount, null);
+        MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + "_FINISH", null);
+        MainActivity.analytics.logEvent("AD_REW", null);
+        MainActivity.analytics.logEvent("AD_REW_" + rewardCount, null);
         rewardCount++;
         Prefs.prefs.edit().putInt("CountReward", rewardCount).apply();
         // Resetting the gate keeps the next showInterstitial call from showing an ad right after a
@@ -273,10 +273,10 @@ public class AdManager {
                 case CHANGE_FLASHLIGHT:
                 case CHANGE_VIBRATION:
                 case CHANGE_MUSIC: {
-                    MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + featureLevel + "_START", null);
+                    MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + featureLevel + "_START", null);
                 }
             }
-            MainActivity.analytics.a("AD_REW_" + currentFeature.toString() + "_START", null);
+            MainActivity.analytics.logEvent("AD_REW_" + currentFeature.toString() + "_START", null);
         }
 
         @Override

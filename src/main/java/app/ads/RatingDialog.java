@@ -111,7 +111,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
                     // can show an ad.
                     AdManager.interstitialCounter++;
                     // The rating is 1-based, so touching the third star logs "EV_Rate_Rate3".
-                    MainActivity.analytics.a("EV_Rate_Rate" + (selectedStar + 1), null);
+                    MainActivity.analytics.logEvent("EV_Rate_Rate" + (selectedStar + 1), null);
                 }
                 break;
             }
@@ -126,11 +126,11 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.dial:
             case R.id.thanks:
-                MainActivity.analytics.a("BTN_Rate_Close", null);
+                MainActivity.analytics.logEvent("BTN_Rate_Close", null);
                 dismiss();
                 break;
             case R.id.buttonSend:
-                MainActivity.analytics.a("BTN_Rate_Send", null);
+                MainActivity.analytics.logEvent("BTN_Rate_Send", null);
                 dialLayout.setVisibility(View.GONE);
                 thanksLayout.setVisibility(View.VISIBLE);
                 break;

@@ -126,7 +126,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         // Counted on every click, including when the user is already premium.
         AdManager.interstitialCounter++;
-        MainActivity.analytics.a("BTN_Store_Vip", null);
+        MainActivity.analytics.logEvent("BTN_Store_Vip", null);
         if (!Prefs.isPremium) {
             // Both the price text and the item row land here. billingProvider must be set before
             // either is clicked.

@@ -16,7 +16,7 @@ public class AcceptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AdManager.interstitialCounter++;
-        MainActivity.analytics.a("BTN_Privacy_AcceptPrivacy", null);
+        MainActivity.analytics.logEvent("BTN_Privacy_AcceptPrivacy", null);
         // Acceptance is saved before the listener is notified, so onAccepted sees the stored flag.
         PrivacyFragment.acceptPrivacy(fragment);
         if (fragment.listener != null) {

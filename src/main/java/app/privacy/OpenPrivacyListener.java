@@ -17,7 +17,7 @@ public class OpenPrivacyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.analytics.a("BTN_Privacy_OpenPrivacy", null);
+        MainActivity.analytics.logEvent("BTN_Privacy_OpenPrivacy", null);
         // Swaps the policy button for the policy text.
         fragment.privacyPolicyButton.setVisibility(View.GONE);
         fragment.privacyScroll.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ public class PersonalAdsListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        MainActivity.analytics.a("BTN_Privacy_PersonalAds", null);
+        MainActivity.analytics.logEvent("BTN_Privacy_PersonalAds", null);
         // Saved on every toggle; the fragment reads "Personal" with true as the default.
         Prefs.prefs.edit().putBoolean("Personal", b).apply();
     }

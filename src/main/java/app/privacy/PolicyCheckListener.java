@@ -16,7 +16,7 @@ public class PolicyCheckListener implements CompoundButton.OnCheckedChangeListen
         // Only unchecking acts. Acceptance comes back only through the accept button that
         // resetPrivacy shows again.
         if (!b) {
-            MainActivity.analytics.a("BTN_Privacy_DenyPrivacy", null);
+            MainActivity.analytics.logEvent("BTN_Privacy_DenyPrivacy", null);
             PrivacyFragment.rejectPrivacy(fragment);
         }
     }

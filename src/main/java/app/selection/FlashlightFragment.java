@@ -44,7 +44,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
 
     @Override
     public void selectItem(int item) {
-        MainActivity.analytics.a("EV_Flashlight_Select" + item, null);
+        MainActivity.analytics.logEvent("EV_Flashlight_Select" + item, null);
         // The previous position is kept so both the old and the new row are passed to the adapter.
         int previous = Prefs.currentFlashlight;
         // Save the selected flashlight mode

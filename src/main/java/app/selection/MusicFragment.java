@@ -52,7 +52,7 @@ public class MusicFragment extends BaseChoiceFragment {
 
     @Override
     public void selectItem(int item) {
-        MainActivity.analytics.a("EV_Music_Select" + item, null);
+        MainActivity.analytics.logEvent("EV_Music_Select" + item, null);
         // Position 7 is never stored as Prefs.currentMusic here; SoundListAdapter sets it when the
         // saved custom sound is bound.
         if (item == 7) {

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 case R.id.navigation_home: {
                     GameFragment f = (GameFragment) findFragment(MainActivity.this, new String[]{"Game"});
                     if (f == null) {
-                        analytics.a("BTN_Main_Game", null);
+                        analytics.logEvent("BTN_Main_Game", null);
                         navigator.showInterstitial("Game");
                     }
                     return true;
@@ -106,14 +106,14 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 case R.id.navigation_settings: {
                     SettingsFragment f = (SettingsFragment) findFragment(MainActivity.this, new String[]{"Settings"});
                     if (f == null) {
-                        analytics.a("BTN_Main_Settings", null);
+                        analytics.logEvent("BTN_Main_Settings", null);
                         navigator.showInterstitial("Settings");
                     }
                     return true;
                 }
                 case R.id.navigation_store: {
                     if (bottomNav.getSelectedItemId() != item.getItemId()) {
-                        analytics.a("BTN_Main_Store", null);
+                        analytics.logEvent("BTN_Main_Store", null);
                         navigator.showInterstitial("Store");
                     }
                     return true;
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     public final void handlePendingAction() {
         switch (Prefs.pendingAction) {
             case SHOW_RATING:
-                analytics.a("EV_Main_ShowRate", null);
+                analytics.logEvent("EV_Main_ShowRate", null);
                 showRateDialog();
                 break;
             case ASK_PERMISSION_CAMERA:
@@ -854,7 +854,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 showThemeChooser();
                 break;
             case SHOW_INFO_LOW_SOUND:
-                analytics.a("EV_Main_ShowLowVolume", null);
+                analytics.logEvent("EV_Main_ShowLowVolume", null);
                 showInfoDialog(getString(R.string.msg_low_volume));
         }
         // This line is reached only when no step above throws. If an IllegalStateException escapes
@@ -878,12 +878,12 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         // fragment is moved one step away from the current music volume. The event still goes to
         // super, so it is not consumed here.
         if (keyCode == 25) {
-            analytics.a("BTN_Main_VolumeDown", null);
+            analytics.logEvent("BTN_Main_VolumeDown", null);
             SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
                 settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) - 1);
         } else if (keyCode == 24) {
-            analytics.a("BTN_Main_VolumeUp", null);
+            analytics.logEvent("BTN_Main_VolumeUp", null);
             SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
                 settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) + 1);
