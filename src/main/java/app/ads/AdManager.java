@@ -60,7 +60,7 @@ public class AdManager {
             manager.lastEventName = str;
             AdCallback ac = manager.callback;
             if (ac != null) {
-                ac.onPlacementSelected(str);
+                ac.showScreen(str);
             }
         }
     }
@@ -337,7 +337,7 @@ public class AdManager {
                 lastEventName = eventName;
                 AdCallback ac = this.callback;
                 if (ac != null) {
-                    ac.onPlacementSelected(eventName);
+                    ac.showScreen(eventName);
                 }
             }
         }
@@ -376,6 +376,6 @@ public class AdManager {
          * This receives the event passed to showInterstitial, either after the ad or straight
          * away.
          */
-        void onPlacementSelected(String placement);
+        void showScreen(String tag);
     }
 }

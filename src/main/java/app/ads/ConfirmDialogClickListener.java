@@ -17,6 +17,6 @@ public class ConfirmDialogClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.requestStoragePermissionStatic(activity);
+        activity.requestStoragePermission();
     }
 }

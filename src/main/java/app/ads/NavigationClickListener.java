@@ -16,7 +16,7 @@ public class NavigationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // When a Game, Settings or Store fragment is found, the tutorial shows instead of going
         // back.
-        if (MainActivity.findFragment(activity, new String[]{"Game", "Settings", "Store"}) != null) {
+        if (activity.findFragmentByTags("Game", "Settings", "Store") != null) {
             MainActivity.showTutorial(activity);
         } else {
             activity.onBackPressed();

@@ -34,7 +34,7 @@ public class PurchaseUpdateListener implements o {
                             .apply();
                     // Refreshes an open SaleVipFirst dialog so it shows the stored texts right
                     // away.
-                    SaleVipFirstDialog f = (SaleVipFirstDialog) MainActivity.findFragment(activity, new String[]{"SaleVipFirst"});
+                    SaleVipFirstDialog f = (SaleVipFirstDialog) activity.findFragmentByTags("SaleVipFirst");
                     if (f != null) {
                         f.updateTexts();
                     }

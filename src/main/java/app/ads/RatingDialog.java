@@ -3,7 +3,6 @@ package app.ads;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -142,9 +141,8 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         super.onDismiss(dialog);
         // Every dismissal raises the gate again, whether or not a star was touched.
         AdManager.interstitialCounter++;
-        SharedPreferences.Editor editor = Prefs.prefs.edit();
         // Both values are set to -1 on every dismissal, whatever rating was given.
         Prefs.ratingCount = -1;
-        editor.putInt("mCountRating", -1).apply();
+        Prefs.prefs.edit().putInt("mCountRating", -1).apply();
     }
 }

@@ -17,6 +17,6 @@ public class ReturnDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.requestStoragePermissionStatic(activity);
+        activity.requestStoragePermission();
     }
 }

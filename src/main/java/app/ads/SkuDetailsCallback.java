@@ -39,7 +39,7 @@ public class SkuDetailsCallback implements o {
             if (results.size() == 0) {
                 StoreFragment.showError(fragment);
             } else if (fragment.isAdded()) {
-                StoreFragment.applySkus(fragment, results);
+                fragment.showPremiumItem(results);
                 fragment.updatePremiumUi();
                 fragment.showLoading(false);
             }

@@ -113,10 +113,6 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    public static void applySkus(StoreFragment fragment, List<Tuple4> results) {
-        fragment.showPremiumItem(results);
-    }
-
     public final void showLoading(boolean loading) {
         itemLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
         loadingBar.setVisibility(loading ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ public class AcceptClickListener implements View.OnClickListener {
         AdManager.interstitialCounter++;
         MainActivity.analytics.logEvent("BTN_Privacy_AcceptPrivacy", null);
         // Acceptance is saved before the listener is notified, so onAccepted sees the stored flag.
-        PrivacyFragment.acceptPrivacy(fragment);
+        fragment.persistAcceptance();
         if (fragment.listener != null) {
             fragment.listener.onAccepted();
         }

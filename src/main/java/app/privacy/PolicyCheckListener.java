@@ -17,7 +17,7 @@ public class PolicyCheckListener implements CompoundButton.OnCheckedChangeListen
         // resetPrivacy shows again.
         if (!b) {
             MainActivity.analytics.logEvent("BTN_Privacy_DenyPrivacy", null);
-            PrivacyFragment.rejectPrivacy(fragment);
+            fragment.resetPrivacy();
         }
     }
 }

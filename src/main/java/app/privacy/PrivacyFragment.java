@@ -31,18 +31,6 @@ public class PrivacyFragment extends DialogFragment {
     public ScrollView privacyScroll;
 
     /**
-     * Revokes the policy acceptance.
-     * @param fragment - triggered fragment.
-     */
-    public static void rejectPrivacy(PrivacyFragment fragment) {
-        fragment.resetPrivacy();
-    }
-
-    public static void acceptPrivacy(PrivacyFragment fragment) {
-        fragment.persistAcceptance();
-    }
-
-    /**
      * Accepts the privacy policy and saves it.
      */
     public final void persistAcceptance() {

@@ -2,7 +2,6 @@ package app.tutorial;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +91,8 @@ public class TutorialFragment extends androidx.fragment.app.DialogFragment imple
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        SharedPreferences.Editor editor = Prefs.prefs.edit();
         Prefs.tutorialSeen = true;
-        editor.putBoolean("main_tutorial", true).apply();
+        Prefs.prefs.edit().putBoolean("main_tutorial", true).apply();
     }
 
     public static class TutorialPagerAdapter extends FragmentPagerAdapter {

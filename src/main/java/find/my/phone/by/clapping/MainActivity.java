@@ -2,7 +2,6 @@ package find.my.phone.by.clapping;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ import java.util.List;
 /**
  * A single activity hosts every screen in R.id.layout and tells the screens apart by tag ("Game",
  * "Settings", "Store", "Music", ...). Screens are requested by tag through
- * navigator.showInterstitial. onPlacementSelected builds the fragment for each of those tags.
+ * navigator.showInterstitial. showScreen builds the fragment for each of those tags.
  */
 public class MainActivity extends AppCompatActivity implements BillingProvider, AdManager.AdCallback,
         PrivacyFragment.PrivacyFragmentListener, PurchaseHandler.PurchaseListener,
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
             // against the selected tab id instead. Any other id returns false.
             switch (item.getItemId()) {
                 case R.id.navigation_home: {
-                    GameFragment f = (GameFragment) findFragment(MainActivity.this, new String[]{"Game"});
+                    GameFragment f = (GameFragment) findFragmentByTags("Game");
                     if (f == null) {
                         analytics.logEvent("BTN_Main_Game", null);
                         navigator.showInterstitial("Game");
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                     return true;
                 }
                 case R.id.navigation_settings: {
-                    SettingsFragment f = (SettingsFragment) findFragment(MainActivity.this, new String[]{"Settings"});
+                    SettingsFragment f = (SettingsFragment) findFragmentByTags("Settings");
                     if (f == null) {
                         analytics.logEvent("BTN_Main_Settings", null);
                         navigator.showInterstitial("Settings");
@@ -122,22 +121,6 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
             return false;
         }
     };
-
-    public static Fragment findFragment(MainActivity activity, String[] strArr) {
-        return activity.findFragmentByTags(strArr);
-    }
-
-    public static void requestMicPermissionStatic(MainActivity mainActivity) {
-        mainActivity.requestMicPermission();
-    }
-
-    public static void requestCameraPermissionStatic(MainActivity mainActivity) {
-        mainActivity.requestCameraPermission();
-    }
-
-    public static void requestStoragePermissionStatic(MainActivity mainActivity) {
-        mainActivity.requestStoragePermission();
-    }
 
     @Override
     public void showPrivacyPolicy() {
@@ -502,10 +485,10 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onPlacementSelected(String str) {
+    public void showScreen(String tag) {
         Fragment fragment;
         BillingManager bm;
-        switch (str) {
+        switch (tag) {
             case "SaleVipFirst":
                 GameFragment gameFragment = (GameFragment) findFragmentByTags("Game");
                 if (gameFragment != null) gameFragment.restoreServiceState();
@@ -629,27 +612,22 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onGiveRewardAfterVideoAds(AdManager.Feature feature, int skuIndex) {
+    public void onGiveRewardAfterVideoAds(AdManager.Feature feature, int level) {
         Log.i("3201", "onGiveRewardAfterVideoAds: " + feature);
-        SharedPreferences.Editor cp;
         BaseFragment baseFragment;
-        // The switch uses ordinal(), so the cases follow the declaration order of
-        // AdManager.Feature. Inserting or reordering constants there sends every reward to a
-        // different branch. Each branch updates both the static Prefs field and the stored key, so
-        // the open screens and the next onCreate see the same unlock.
-        switch (feature.ordinal()) {
-            case 0: {
-                cp = Prefs.prefs.edit();
+        // Each branch updates both the static Prefs field and the stored key, so the open screens
+        // and the next onCreate see the same unlock.
+        switch (feature) {
+            case OPEN_MUSIC: {
                 Prefs.openSound = true;
-                cp.putBoolean("OpenSound", true).apply();
+                Prefs.prefs.edit().putBoolean("OpenSound", true).apply();
                 baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
                 if (baseFragment != null) baseFragment.updateLockIcons();
                 break;
             }
-            case 1: {
-                cp = Prefs.prefs.edit();
+            case OPEN_VIBRATION: {
                 Prefs.openVibration = true;
-                cp.putBoolean("OpenVibration", true).apply();
+                Prefs.prefs.edit().putBoolean("OpenVibration", true).apply();
                 baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
                 if (baseFragment != null) {
                     baseFragment.updateLockIcons();
@@ -657,55 +635,47 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 }
                 break;
             }
-            case 2: {
-                cp = Prefs.prefs.edit();
+            case OPEN_FLASHLIGHT: {
                 Prefs.openFlashlight = true;
-                cp.putBoolean("OpenFlashlight", true).apply();
+                Prefs.prefs.edit().putBoolean("OpenFlashlight", true).apply();
                 baseFragment = (BaseFragment) findFragmentByTags("Game", "Settings");
                 if (baseFragment != null) baseFragment.updateLockIcons();
                 break;
             }
-            case 3: {
-                cp = Prefs.prefs.edit();
-                String s = "OpenSound" + skuIndex;
-                // skuIndex is used directly as an array index. It must be below
+            case CHANGE_MUSIC: {
+                // level is used directly as an array index. It must be below
                 // Prefs.soundFlags.length, or this throws ArrayIndexOutOfBoundsException before
                 // the key is saved. onCreate reads "OpenSound" + i back only for indexes 2 and up.
-                Prefs.soundFlags[skuIndex] = true;
-                cp.putBoolean(s, true).apply();
+                Prefs.soundFlags[level] = true;
+                Prefs.prefs.edit().putBoolean("OpenSound" + level, true).apply();
                 BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Music");
                 if (baseChoiceFragment != null)
-                    baseChoiceFragment.selectItem(skuIndex);
+                    baseChoiceFragment.selectItem(level);
                 break;
             }
-            case 4: {
-                cp = Prefs.prefs.edit();
-                String s = "OpenVibration" + skuIndex;
+            case CHANGE_VIBRATION: {
                 // The same bound applies to Prefs.vibrationFlags. onCreate restores
                 // "OpenVibration" + i only from index 1 up.
-                Prefs.vibrationFlags[skuIndex] = true;
-                cp.putBoolean(s, true).apply();
+                Prefs.vibrationFlags[level] = true;
+                Prefs.prefs.edit().putBoolean("OpenVibration" + level, true).apply();
                 BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Vibration");
                 if (baseChoiceFragment != null)
-                    baseChoiceFragment.selectItem(skuIndex);
+                    baseChoiceFragment.selectItem(level);
                 break;
             }
-            case 5: {
-                cp = Prefs.prefs.edit();
-                String s = "OpenFlashlight" + skuIndex;
+            case CHANGE_FLASHLIGHT: {
                 // The same bound applies to Prefs.flashlightFlags. onCreate restores
                 // "OpenFlashlight" + i only from index 1 up.
-                Prefs.flashlightFlags[skuIndex] = true;
-                cp.putBoolean(s, true).apply();
+                Prefs.flashlightFlags[level] = true;
+                Prefs.prefs.edit().putBoolean("OpenFlashlight" + level, true).apply();
                 BaseChoiceFragment baseChoiceFragment = (BaseChoiceFragment) findFragmentByTags("Flashlight");
                 if (baseChoiceFragment != null)
-                    baseChoiceFragment.selectItem(skuIndex);
+                    baseChoiceFragment.selectItem(level);
                 break;
             }
-            case 6:
-                cp = Prefs.prefs.edit();
+            case OPEN_THEMES:
                 Prefs.openTheme = true;
-                cp.putBoolean("OpenTheme", true).apply();
+                Prefs.prefs.edit().putBoolean("OpenTheme", true).apply();
                 baseFragment = (BaseFragment) findFragmentByTags("Settings");
                 if (baseFragment != null) {
                     baseFragment.updateLockIcons();
@@ -745,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         } else if (!Prefs.prefs.getBoolean("ShowAcceptMic", false)) {
             showPermissionDialog(R.string.permission_mic, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int which) {
-                    MainActivity.requestMicPermissionStatic(MainActivity.this);
+                    requestMicPermission();
                 }
 
             }, false);
@@ -772,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         } else if (!Prefs.prefs.getBoolean("ShowAcceptCamera", false)) {
             showPermissionDialog(R.string.permission_camera, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface d, int which) {
-                    MainActivity.requestCameraPermissionStatic(MainActivity.this);
+                    requestCameraPermission();
                 }
 
             }, true);
@@ -940,9 +910,8 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                         GameFragment gameFragment = (GameFragment) getSupportFragmentManager().findFragmentByTag("Game");
                         if (gameFragment != null) {
                             gameFragment.service.setChecked(true);
-                            SharedPreferences.Editor spEditor = Prefs.prefs.edit();
                             Prefs.serviceOn = true;
-                            spEditor.putBoolean("isOn", true).apply();
+                            Prefs.prefs.edit().putBoolean("isOn", true).apply();
                             // With "main_tutorial" false, a MainDelayTimer is started with 1500 ms
                             // for both arguments.
                             if (!Prefs.tutorialSeen)

@@ -105,7 +105,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         public void onClose() {
             // stopSelf below runs even when broadcasting or saving fails here.
             try {
-                broadcastAction(ServiceDetector.this, "find.my.phone.by.clapping.close");
+                sendLocalBroadcast("find.my.phone.by.clapping.close");
 
                 Prefs.serviceOn = false;
                 // serviceOn was just set to false, so "isOn" is stored as false.
@@ -125,7 +125,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
                     // permission is fine
                     Prefs.flashOn = !Prefs.flashOn;
                     Prefs.prefs.edit().putBoolean("isFlashlightOn", Prefs.flashOn).apply();
-                    broadcastAction(ServiceDetector.this, "find.my.phone.by.clapping.flashlight");
+                    sendLocalBroadcast("find.my.phone.by.clapping.flashlight");
                     updateNotification();
                 } else {
                     // Closing system dialogs collapses the notification shade so the launched
@@ -179,7 +179,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             if (Prefs.openVibration) {
                 Prefs.vibrationOn = !Prefs.vibrationOn;
                 Prefs.prefs.edit().putBoolean("isVibrationOn", Prefs.vibrationOn).apply();
-                broadcastAction(ServiceDetector.this, "find.my.phone.by.clapping.vibration");
+                sendLocalBroadcast("find.my.phone.by.clapping.vibration");
                 updateNotification();
             } else {
                 Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -610,10 +610,6 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
 
         // Cleared even if switching off failed, so a later alert can flash again.
         flashScheduled = false;
-    }
-
-    public static void broadcastAction(ServiceDetector ctx, String action) {
-        ctx.sendLocalBroadcast(action);
     }
 
     public final void sendLocalBroadcast(String action) {
