@@ -65,7 +65,6 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // style 2: no frame
         setStyle(STYLE_NO_FRAME, Prefs.themeResIds[Prefs.themeIndex]);
     }
 

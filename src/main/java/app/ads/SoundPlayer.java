@@ -26,7 +26,7 @@ public class SoundPlayer {
             public void run() {
                 // SoundPool.Builder needs API 21 or later; older devices use the deprecated
                 // constructor.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     createPool();
                 else
                     createLegacyPool();

@@ -49,7 +49,8 @@ public class TutorialFragment extends androidx.fragment.app.DialogFragment imple
 
         // The count of 3 in the adapter must match the index-2 checks in onClick and
         // TutorialPageListener.
-        TutorialPagerAdapter adapter = new TutorialPagerAdapter(getChildFragmentManager(), 1);
+        TutorialPagerAdapter adapter = new TutorialPagerAdapter(getChildFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pager.setAdapter(adapter);
 
         pager.addOnPageChangeListener(new TutorialPageListener(this));

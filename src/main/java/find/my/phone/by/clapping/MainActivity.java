@@ -2,6 +2,8 @@ package find.my.phone.by.clapping;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -273,9 +275,8 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         SoundPlayer.loadSounds(this);
 
         initBilling();
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume while
-        // this activity is in front.
-        setVolumeControlStream(3);
+        // The hardware volume keys adjust media volume while this activity is in front.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         navigator = new AdManager(this, this);
 
@@ -418,10 +419,10 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public void onCustomSoundRequested() {
-        // Permission granted (0) opens the picker directly. Otherwise the dialog depends on the
+        // Permission granted opens the picker directly. Otherwise the dialog depends on the
         // second check and on "ShowAcceptStorage". That flag is set only by a denied request 430,
         // so the last dialog appears only after a refusal.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             navigator.showInterstitial("UserMusic");
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             showPermissionDialog(R.string.permission_storage_info, new ReturnDialogClickListener(this), true);
@@ -844,19 +845,18 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 25 and 24 are KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. The seek bar of a "Settings"
-        // fragment is moved one step away from the current music volume. The event still goes to
-        // super, so it is not consumed here.
-        if (keyCode == 25) {
+        // The seek bar of a "Settings" fragment is moved one step away from the current music
+        // volume. The event still goes to super, so it is not consumed here.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             analytics.logEvent("BTN_Main_VolumeDown", null);
             SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
-                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) - 1);
-        } else if (keyCode == 24) {
+                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1);
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             analytics.logEvent("BTN_Main_VolumeUp", null);
             SettingsFragment settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag("Settings");
             if (settingsFragment != null && settingsFragment.audioManager != null)
-                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(3) + 1);
+                settingsFragment.volumeSeekBar.setProgress(settingsFragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 1);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -871,12 +871,11 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
         // The request codes match requestMicPermission (429), requestStoragePermission (430) and
-        // requestCameraPermission (431). 0 in results[0] means granted. An empty results array
-        // changes nothing.
+        // requestCameraPermission (431). An empty results array changes nothing.
         switch (requestCode) {
             case 431:
                 if (results.length > 0) {
-                    if (results[0] == 0) {
+                    if (results[0] == PackageManager.PERMISSION_GRANTED) {
                         if (Prefs.serviceOn) {
                             startDetectorService("find.my.phone.by.clapping.service.update");
                         }
@@ -894,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 break;
             case 430:
                 if (results.length > 0) {
-                    if (results[0] == 0)
+                    if (results[0] == PackageManager.PERMISSION_GRANTED)
                         showUserMusic();
                     else
                         Prefs.prefs.edit().putBoolean("ShowAcceptStorage", true).apply();
@@ -902,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
                 break;
             case 429:
                 if (results.length > 0) {
-                    if (results[0] == 0) {
+                    if (results[0] == PackageManager.PERMISSION_GRANTED) {
                         // The service is started whether or not the screen exists. The switch, the
                         // stored "isOn" flag and the timer are set only when a "Game" fragment
                         // exists.
@@ -957,7 +956,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
         // From API 26, the service is started through startForegroundService. The service then has
         // to call startForeground shortly after, or the system stops the app. The action string is
         // passed on unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getApplicationContext(), ServiceDetector.class).setAction(intentName));
         } else
             startService(new Intent(getApplicationContext(), ServiceDetector.class).setAction(intentName));
@@ -965,12 +964,12 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
 
     @Override
     public boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(this, permission) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void startDetectorService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(getApplicationContext(), ServiceDetector.class));
         } else
             startService(new Intent(getApplicationContext(), ServiceDetector.class));

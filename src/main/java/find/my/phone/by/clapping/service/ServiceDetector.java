@@ -214,7 +214,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
     public NotificationCompat.Builder buildNotification() {
         // From API 26 a notification needs its channel to exist. The id here must match the one
         // passed to the builder below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "Detector";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Find phone", NotificationManager.IMPORTANCE_DEFAULT);
 
@@ -336,7 +336,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         super.onDestroy();
         // Below API 23 the torch is held through the legacy Camera, which has to be released.
         // Newer versions switch it through CameraManager.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             disableCamera();
         }
         releaseThreads();
