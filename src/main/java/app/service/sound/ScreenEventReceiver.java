@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import find.my.phone.by.clapping.service.ServiceDetector.ServiceCommandListener;
-
 /**
  * Forwards screen on/off broadcasts and the app's own service command actions to a single
  * listener.
@@ -34,27 +32,25 @@ public class ScreenEventReceiver extends BroadcastReceiver {
     public void onReceive(Context c, Intent i) {
         String event = i.getAction();
         // Broadcasts that arrive before a listener is set, or that have no action, are dropped.
-        // The casts below throw ClassCastException if the listener does not also implement
-        // ServiceCommandListener.
         if (event != null && listener != null) {
             switch (event) {
                 case Intent.ACTION_SCREEN_OFF:
-                    ((ServiceCommandListener) listener).onScreenOff();
+                    listener.onPauseDetection();
                     break;
                 case Intent.ACTION_SCREEN_ON:
-                    ((ServiceCommandListener) listener).onScreenOn();
+                    listener.onResumeDetection();
                     break;
                 case "find.my.phone.by.clapping.service.search.on.off":
-                    ((ServiceCommandListener) listener).onSearchOnOff();
+                    listener.onToggleDetection();
                     break;
                 case "find.my.phone.by.clapping.service.close":
-                    ((ServiceCommandListener) listener).onClose();
+                    listener.onClose();
                     break;
                 case "find.my.phone.by.clapping.service.flash":
-                    ((ServiceCommandListener) listener).onFlash();
+                    listener.onToggleFlashlight();
                     break;
                 case "find.my.phone.by.clapping.service.vibro":
-                    ((ServiceCommandListener) listener).onVibro();
+                    listener.onToggleVibration();
                     break;
             }
         }

@@ -100,7 +100,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         t.start();
     }
 
-    public ServiceCommandListener controlListener = new ServiceCommandListener() {
+    public ScreenEventReceiver.ControlListener controlListener = new ScreenEventReceiver.ControlListener() {
         @Override
         public void onClose() {
             // stopSelf below runs even when broadcasting or saving fails here.
@@ -615,31 +615,5 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
     public final void sendLocalBroadcast(String action) {
         Intent intent = new Intent(action);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-    }
-
-    /**
-     * What ScreenEventReceiver calls: the screen and notification events map onto the control
-     * methods.
-     */
-    public interface ServiceCommandListener extends ScreenEventReceiver.ControlListener {
-        default void onScreenOff() {
-            onPauseDetection();
-        }
-
-        default void onScreenOn() {
-            onResumeDetection();
-        }
-
-        default void onSearchOnOff() {
-            onToggleDetection();
-        }
-
-        default void onFlash() {
-            onToggleFlashlight();
-        }
-
-        default void onVibro() {
-            onToggleVibration();
-        }
     }
 }
