@@ -147,7 +147,7 @@ public class AdManager {
             public void a(c.c.b.a.a.q.b_2 initializationStatus) {}
         });
 
-        adContainer = (FrameLayout) activity.findViewById(R.id.ad_view_container);
+        adContainer = activity.findViewById(R.id.ad_view_container);
         bannerView = new c.c.b.a.a.f(activity);
         bannerView.setAdUnitId(activity.getString(R.string.AdMob_bannerID));
         adContainer.addView(bannerView);

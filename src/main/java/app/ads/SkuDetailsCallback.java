@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.Log;
 
-import app.purchase.Tuple4;
+import app.purchase.SkuItem;
 
 import c.a.a.a.m;
 import c.a.a.a.o;
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class SkuDetailsCallback implements o {
     public final StoreFragment fragment;
-    public final List<Tuple4> results;
+    public final List<SkuItem> results;
 
-    public SkuDetailsCallback(StoreFragment fragment, List<Tuple4> results) {
+    public SkuDetailsCallback(StoreFragment fragment, List<SkuItem> results) {
         this.fragment = fragment;
         this.results = results;
     }
@@ -27,7 +27,7 @@ public class SkuDetailsCallback implements o {
         if (responseCode == 0 && skuDetails != null) {
             for (m skuDetail : skuDetails) {
                 Log.i("Store", "Found sku: " + skuDetail);
-                results.add(new Tuple4(
+                results.add(new SkuItem(
                         skuDetail.a(),
                         skuDetail.b.optString("title"),
                         skuDetail.b.optString("price"),

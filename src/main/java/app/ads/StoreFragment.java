@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.purchase.BillingManager;
 import app.purchase.BillingProvider;
 import app.purchase.SkuCatalog;
-import app.purchase.Tuple4;
+import app.purchase.SkuItem;
 
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
@@ -64,7 +64,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         showLoading(true);
 
         // Create a new ArrayList to populate with the returned SkuDetails
-        final List<Tuple4> results = new ArrayList<>();
+        final List<SkuItem> results = new ArrayList<>();
 
         final SkuDetailsCallback callback = new SkuDetailsCallback(this, results);
 
@@ -142,15 +142,15 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     /**
      * If the list holds the SKU more than once, the last entry wins.
      */
-    public final void showPremiumItem(List<Tuple4> list) {
+    public final void showPremiumItem(List<SkuItem> list) {
 
-        for (Tuple4 skudetail : list) {
-            if (skudetail.first.equals("clap.noadsandrewarded")) {
+        for (SkuItem skudetail : list) {
+            if (skudetail.sku.equals("clap.noadsandrewarded")) {
                 // Drops parenthesised parts, for example "No ads (Clap)" becomes "No ads " with
                 // the trailing space kept. An empty "()" is left as is.
-                titleView.setText(skudetail.second.replaceAll("\\([^)]+\\)", ""));
-                descriptionView.setText(skudetail.fourth);
-                priceView.setText(skudetail.third);
+                titleView.setText(skudetail.title.replaceAll("\\([^)]+\\)", ""));
+                descriptionView.setText(skudetail.description);
+                priceView.setText(skudetail.price);
             }
 
         }

@@ -14,7 +14,7 @@ public class ClapDetector extends Thread {
     public AudioBuffer buffer;
 
     // Clap detector set up for the recorder's audio format.
-    public ClapApi encoder;
+    public ClapApi clapApi;
 
     // Clap results of the latest packets and the number of claps among them.
     public LinkedList<Boolean> history = new LinkedList<>();
@@ -65,9 +65,9 @@ public class ClapDetector extends Thread {
             header.setChunkSize(36 + size);
             header.setSubChunk2Size(size);
 
-            // If the buffer or its recorder is null, the exception is caught below and encoder
+            // If the buffer or its recorder is null, the exception is caught below and clapApi
             // stays null.
-            encoder = new ClapApi(header);
+            clapApi = new ClapApi(header);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class ClapDetector extends Thread {
                 // A packet counts as quiet when cum / size / 2 is below 30; e.g. size 2048 and cum
                 // 122880 gives 30, so it is checked.
                 if (packet != null) {
-                    boolean isClap = encoder.isClap(packet);
+                    boolean isClap = clapApi.isClap(packet);
                     // Update clap sum.
                     if (history.getFirst())
                         clapCount--;

@@ -1,18 +1,19 @@
 package app.purchase;
 
 /**
- * Holds four strings as given; nothing here checks them for null.
+ * One store product as listed: its SKU, title, price and description, held as given; nothing here
+ * checks them for null.
  */
-public class Tuple4 {
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
+public class SkuItem {
+    public String sku;
+    public String title;
+    public String price;
+    public String description;
 
-    public Tuple4(String first, String second, String third, String fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public SkuItem(String sku, String title, String price, String description) {
+        this.sku = sku;
+        this.title = title;
+        this.price = price;
+        this.description = description;
     }
 }

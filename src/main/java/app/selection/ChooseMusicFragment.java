@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,7 +147,7 @@ public class ChooseMusicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         musicItems.clear();
         if (getActivity() != null) {
@@ -177,7 +176,7 @@ public class ChooseMusicFragment extends Fragment {
         }
         // With no items no adapter is set and musicAdapter stays null.
         if (musicItems.size() == 0) {
-            ((TextView) view.findViewById(R.id.textInfo)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.textInfo).setVisibility(View.VISIBLE);
         } else {
             musicAdapter = new SoundListAdapter(musicItems, musicClickListener);
             list.setAdapter(musicAdapter);

@@ -15,7 +15,7 @@ import find.my.phone.by.clapping.R;
 /**
  * This class is a recycler view list adapter
  */
-public class ChoiceAdapter extends RecyclerView.Adapter {
+public class FlashlightAdapter extends RecyclerView.Adapter {
     /**
      * Prefs.flashlightFlags must have an entry for every position in items, or binding throws.
      */
@@ -27,7 +27,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
 
     public final ChoiceListener listener;
 
-    public ChoiceAdapter(String[] items, ChoiceListener listener) {
+    public FlashlightAdapter(String[] items, ChoiceListener listener) {
         this.items = items;
         this.listener = listener;
     }

@@ -21,7 +21,7 @@ import find.my.phone.by.clapping.R;
  * used in Prefs.flashlightFlags and Prefs.currentFlashlight.
  */
 public class FlashlightFragment extends BaseChoiceFragment {
-    public ChoiceAdapter adapter;
+    public FlashlightAdapter adapter;
 
     // ScreenHost interface to call Activity.
     public ScreenHost callback;
@@ -36,7 +36,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
                 getString(R.string.Settings_Mode1),
                 getString(R.string.Settings_Mode2)
         };
-        adapter = new ChoiceAdapter(items, itemListener);
+        adapter = new FlashlightAdapter(items, itemListener);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         return view;
@@ -56,7 +56,7 @@ public class FlashlightFragment extends BaseChoiceFragment {
         adapter.notifyItemChanged(Prefs.currentFlashlight);
     }
 
-    public ChoiceAdapter.ChoiceListener itemListener = new ChoiceAdapter.ChoiceListener() {
+    public FlashlightAdapter.ChoiceListener itemListener = new FlashlightAdapter.ChoiceListener() {
         @Override
         public void onItemSelected(int position) {
             // Counted on every tap, including locked and already selected items.

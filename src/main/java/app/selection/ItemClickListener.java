@@ -7,10 +7,10 @@ import android.view.View;
  * bound.
  */
 public class ItemClickListener implements View.OnClickListener {
-    public final ChoiceAdapter adapter;
+    public final FlashlightAdapter adapter;
     public final int position;
 
-    public ItemClickListener(ChoiceAdapter adapter, int position) {
+    public ItemClickListener(FlashlightAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

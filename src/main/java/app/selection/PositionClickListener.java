@@ -9,9 +9,9 @@ import android.view.View;
 public class PositionClickListener implements View.OnClickListener {
 
     public final int position;
-    public final ChoiceAdapter2 adapter;
+    public final VibrationAdapter adapter;
 
-    public PositionClickListener(ChoiceAdapter2 adapter, int position) {
+    public PositionClickListener(VibrationAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -16,12 +16,12 @@ import find.my.phone.by.clapping.R;
  * The row index is also used as an index into Prefs.vibrationFlags, so that array must be at least
  * as long as items.
  */
-public class ChoiceAdapter2 extends RecyclerView.Adapter {
+public class VibrationAdapter extends RecyclerView.Adapter {
 
     public final String[] items;
     public final OnChoiceSelectedListener listener;
 
-    public ChoiceAdapter2(String[] items, OnChoiceSelectedListener listener) {
+    public VibrationAdapter(String[] items, OnChoiceSelectedListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -72,8 +72,8 @@ public class ChoiceAdapter2 extends RecyclerView.Adapter {
         public ChoiceViewHolder(View view) {
             super(view);
             rootView = view;
-            titleText = (TextView) view.findViewById(R.id.text);
-            acceptIcon = (ImageView) view.findViewById(R.id.image);
+            titleText = view.findViewById(R.id.text);
+            acceptIcon = view.findViewById(R.id.image);
         }
     }
 }

@@ -21,14 +21,14 @@ import find.my.phone.by.clapping.R;
  */
 public class VibrationPickerFragment extends BaseChoiceFragment {
 
-    public ChoiceAdapter2 optionAdapter;
+    public VibrationAdapter optionAdapter;
     public ScreenHost activityListener;
 
     /**
      * An unlocked option becomes current unless it already is; a locked one is passed to the host
      * as a rewarded-feature request with its index.
      */
-    public ChoiceAdapter2.OnChoiceSelectedListener optionListener = new ChoiceAdapter2.OnChoiceSelectedListener() {
+    public VibrationAdapter.OnChoiceSelectedListener optionListener = new VibrationAdapter.OnChoiceSelectedListener() {
         @Override
         public void onChoiceSelected(int position) {
             AdManager.interstitialCounter++;
@@ -50,11 +50,11 @@ public class VibrationPickerFragment extends BaseChoiceFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView list = view.findViewById(R.id.list);
         // Three fixed labels, so only positions 0 to 2 reach Prefs.vibrationFlags and selectItem.
         String[] items = {getString(R.string.Settings_Mode0), getString(R.string.Settings_Mode1), getString(R.string.Settings_Mode2)};
 
-        optionAdapter = new ChoiceAdapter2(items, optionListener);
+        optionAdapter = new VibrationAdapter(items, optionListener);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(optionAdapter);
         return view;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -37,8 +36,8 @@ public class SaleOkDialog extends androidx.fragment.app.DialogFragment implement
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.colorFadeDialog);
         }
-        ConstraintLayout rootLayout = (ConstraintLayout) view.findViewById(R.id.root);
-        ((TextView) view.findViewById(R.id.btnOk)).setOnClickListener(this);
+        ConstraintLayout rootLayout = view.findViewById(R.id.root);
+        view.findViewById(R.id.btnOk).setOnClickListener(this);
         // A tap anywhere on the root closes the dialog, the same as the OK button.
         rootLayout.setOnClickListener(this);
         return view;

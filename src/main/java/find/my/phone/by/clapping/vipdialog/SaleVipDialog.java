@@ -40,11 +40,11 @@ public class SaleVipDialog extends androidx.fragment.app.DialogFragment implemen
         if (window != null) {
             window.setBackgroundDrawableResource(R.color.colorFadeDialog);
         }
-        final TextView btnBuy = (TextView) view.findViewById(R.id.btnBuy);
-        final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
-        final TextView saleTitle = (TextView) view.findViewById(R.id.saleTitle);
-        final TextView saleDesc = (TextView) view.findViewById(R.id.saleDesc);
-        final TextView salePrice = (TextView) view.findViewById(R.id.salePrice);
+        final TextView btnBuy = view.findViewById(R.id.btnBuy);
+        final TextView btnNo = view.findViewById(R.id.btnNo);
+        final TextView saleTitle = view.findViewById(R.id.saleTitle);
+        final TextView saleDesc = view.findViewById(R.id.saleDesc);
+        final TextView salePrice = view.findViewById(R.id.salePrice);
 
         // Missing "vip_title" and "vip_desc" fall back to resource strings; "vip_price" has no
         // fallback, so a missing price hides the price view.

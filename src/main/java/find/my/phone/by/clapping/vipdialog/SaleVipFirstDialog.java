@@ -56,8 +56,8 @@ public class SaleVipFirstDialog extends androidx.fragment.app.DialogFragment imp
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sale_vip_first, container, false);
-        final TextView btnBuy = (TextView) view.findViewById(R.id.btnBuy);
-        final TextView btnNo = (TextView) view.findViewById(R.id.btnNo);
+        final TextView btnBuy = view.findViewById(R.id.btnBuy);
+        final TextView btnNo = view.findViewById(R.id.btnNo);
         titleView = view.findViewById(R.id.saleTitle);
         descView = view.findViewById(R.id.saleDesc);
         priceView = view.findViewById(R.id.salePrice);
