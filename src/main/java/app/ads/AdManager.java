@@ -55,12 +55,10 @@ public class AdManager {
 
     // Remembers the pending event as the last one and hands it to the callback.
     public static void applyPendingEvent(AdManager manager) {
-        String str = manager.eventName;
-        if (str != null) {
-            manager.lastEventName = str;
-            AdCallback ac = manager.callback;
-            if (ac != null) {
-                ac.showScreen(str);
+        if (manager.eventName != null) {
+            manager.lastEventName = manager.eventName;
+            if (manager.callback != null) {
+                manager.callback.showScreen(manager.eventName);
             }
         }
     }
@@ -258,9 +256,8 @@ public class AdManager {
         // reward.
         interstitialCounter = 0;
 
-        AdCallback ac = this.callback;
-        if (ac != null) {
-            ac.onGiveRewardAfterVideoAds(currentFeature, featureLevel);
+        if (callback != null) {
+            callback.onGiveRewardAfterVideoAds(currentFeature, featureLevel);
         }
     }
 
@@ -335,9 +332,8 @@ public class AdManager {
             interstitialCounter++;
             if (eventName != null) {
                 lastEventName = eventName;
-                AdCallback ac = this.callback;
-                if (ac != null) {
-                    ac.showScreen(eventName);
+                if (callback != null) {
+                    callback.showScreen(eventName);
                 }
             }
         }

@@ -356,9 +356,9 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     // Returns the first fragment with one of the given tags that is currently visible
-    public final Fragment findFragmentByTags(String... strArr) {
-        for (String str : strArr) {
-            Fragment f = getSupportFragmentManager().findFragmentByTag(str);
+    public final Fragment findFragmentByTags(String... tags) {
+        for (String tag : tags) {
+            Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
             if (f != null && f.isVisible())
                 return f;
         }
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider, 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         // The request codes match requestMicPermission (429), requestStoragePermission (430) and
         // requestCameraPermission (431). An empty results array changes nothing.
         switch (requestCode) {

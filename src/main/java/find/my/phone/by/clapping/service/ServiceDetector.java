@@ -192,21 +192,21 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         }
     };
 
-    public Handler whistleHandler = new Handler();
-    public int whistleCount = 0;
+    public Handler clapHandler = new Handler();
+    public int clapCount = 0;
     /**
      * Runs 1000 ms after the first counted clap. The count is reset either way, so the next window
      * starts from zero.
      */
-    public Runnable whistleCountRunnable = new Runnable() {
+    public Runnable clapWindowRunnable = new Runnable() {
         @Override
         public void run() {
 
-            if (whistleCount > 1) {
+            if (clapCount > 1) {
                 triggerAlert();
-                whistleCount = 0;
+                clapCount = 0;
             } else {
-                whistleCount = 0;
+                clapCount = 0;
             }
         }
     };
@@ -342,7 +342,7 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
         releaseThreads();
         // A pending clap window or blink start must not alert or light the torch after destroy;
         // a pending torch-off still runs.
-        whistleHandler.removeCallbacks(whistleCountRunnable);
+        clapHandler.removeCallbacks(clapWindowRunnable);
         handler.removeCallbacks(flashRunnable);
         if (controlReceiver != null) unregisterReceiver(controlReceiver);
         if (soundPlayer != null) {
@@ -480,17 +480,17 @@ public class ServiceDetector extends Service implements ClapDetector.ClapListene
             // 0, so the first clap always passes.
             if (dt > MIN_DETECT_GAP_MS) {
                 lastDetectionMs = now;
-                Log.i("3201", "onWhistleDetected: " + whistleCount);
+                Log.i("3201", "onWhistleDetected: " + clapCount);
                 // In double-clap mode, one clap alone does nothing. The first accepted clap opens a
                 // 1000 ms window, and a second one inside it cancels the window and alerts at once.
                 if (Prefs.doubleClap) {
-                    whistleCount++;
-                    if (whistleCount == 1) {
-                        whistleHandler.postDelayed(whistleCountRunnable, 1000);
-                    } else if (whistleCount > 1) {
-                        whistleHandler.removeCallbacks(whistleCountRunnable);
+                    clapCount++;
+                    if (clapCount == 1) {
+                        clapHandler.postDelayed(clapWindowRunnable, 1000);
+                    } else if (clapCount > 1) {
+                        clapHandler.removeCallbacks(clapWindowRunnable);
                         triggerAlert();
-                        whistleCount = 0;
+                        clapCount = 0;
                     }
                 } else {
                     triggerAlert();
