@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     /** Read when the sandbox loads this class, before any test runs: the value a new process starts with. */
-    private static final boolean NOTIFICATIONS_ON_AT_START = Prefs.listening;
+    private static final boolean LISTENING_AT_START = Prefs.listening;
     protected Application app;
     protected SharedPreferences prefs;
     protected PlayStoreService store;
@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         Prefs.vibrationFlags = new boolean[]{true, false, false};
         Prefs.flashlightFlags = new boolean[]{true, false, false};
         Prefs.pendingAction = MainActivity.PendingAction.NONE;
-        Prefs.listening = NOTIFICATIONS_ON_AT_START;
+        Prefs.listening = LISTENING_AT_START;
         Prefs.adShowing = false;
         AdManager.interstitialCounter = 0;
         store = PlayStore.install(app);
